@@ -1,0 +1,5 @@
+package ca.bralaren.pricecruncher.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

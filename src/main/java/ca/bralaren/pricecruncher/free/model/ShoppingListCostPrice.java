@@ -1,0 +1,30 @@
+package ca.bralaren.pricecruncher.free.model;
+
+public class ShoppingListCostPrice extends DropdownObject{
+	
+	//variables
+	private long displayOrder;
+	
+	//constructor with parameters
+	public ShoppingListCostPrice(long id, String name, int type){
+		super(id,name,type);
+	}
+	
+	//constructor
+	public ShoppingListCostPrice(){
+		// The type code 6 is what DropdownAdapter switches on to show the localized shopping list
+		// cost price option name.
+		this.setType(6);
+	}	
+
+	//getters
+	public long getDisplayOrder(){
+		return displayOrder;
+	}	
+
+	//setters
+	public void setDisplayOrder(long displayOrder){
+		this.displayOrder = displayOrder;
+	}	
+	
+}
