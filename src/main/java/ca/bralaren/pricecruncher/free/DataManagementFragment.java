@@ -511,9 +511,9 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 						// Column 6 is the shopping list name. An empty value means the row has no
 						// list entry.
 						if (!exportDatum[6].trim().isEmpty()) {
-							if (!itemName.equals(itemName2))
+							if (itemID != itemID2)
 								serializeShoppingListXML(serializer, exportDatum);
-							else if (!shoppingList2.equals(shoppingList1) && itemName.equals(itemName2)) {
+							else if (!shoppingList2.equals(shoppingList1) && itemID == itemID2) {
 								shoppingListSameItem = true;
 								serializeShoppingListXML(serializer, exportDatum);
 							}
@@ -524,9 +524,9 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 						// repeat prices already written for the first list, so those prices are
 						// skipped.
 						if (!exportDatum[10].trim().isEmpty()) {
-							if (!itemName.equals(itemName2))
+							if (itemID != itemID2)
 								serializePriceXML(serializer, exportDatum);
-							else if (shoppingList2.equals(shoppingList1) && itemName.equals(itemName2) && !shoppingListSameItem)
+							else if (shoppingList2.equals(shoppingList1) && itemID == itemID2 && !shoppingListSameItem)
 								serializePriceXML(serializer, exportDatum);
 						}
 						itemID2 = itemID;

@@ -125,9 +125,9 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 		if (filterText.isEmpty()) {
 			filter = "";
 		} else {
-			// Doubling each single quote is the SQL escape for a quote inside a string literal, so
-			// "baker's" becomes "baker''s"; an all-blank filter is sent as "".
-			filter = filterText.replace("'", "''");
+			// DBAdapter binds the filter as a parameter, so it is passed as typed; an all-blank
+			// filter is sent as "".
+			filter = filterText;
 		}
 		
 		dbAdapter.open();

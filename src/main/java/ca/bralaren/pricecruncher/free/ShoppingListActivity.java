@@ -593,10 +593,9 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 					separatorShoppingListItemPrice.setItemPrice(itemPrice);
 					shoppingListItemPricesWithSeparators.add(separatorShoppingListItemPrice);
 					previousCompletedFlag = currentCompletedFlag;
-					// Changing the remembered category repeats the header after a completion
-					// separator when the category continues; with previous 5 this becomes 4, so
-					// the next row in category 5 gets a new header.
-					previousCategoryId--;
+					// Forgetting the remembered category repeats the header after a completion
+					// separator, as for the first row: no category has id -1.
+					previousCategoryId = -1;
 				} 
 				if (currentCategoryId != previousCategoryId) {
 					// Each header costs its own database lookup for the category name.

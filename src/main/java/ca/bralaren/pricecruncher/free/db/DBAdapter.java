@@ -2007,6 +2007,7 @@ public class DBAdapter {
     vals.put("name_spanish", categoryName);
     vals.put("name_french", categoryName);
     vals.put("name_portuguese", categoryName);
+    vals.put("name_russian", categoryName);
     vals.put("display_order", 1);
 
     // create a category record
@@ -2014,7 +2015,8 @@ public class DBAdapter {
   }
 
   /**
-   * The one name given is copied into the English, Spanish, French and Portuguese columns.
+   * The one name given is copied into the English, Spanish, French, Portuguese and Russian
+   * columns.
    */
   public Category createCategory(Category category) {
     // create a way to map column names to values
@@ -2024,6 +2026,7 @@ public class DBAdapter {
     vals.put("name_spanish", category.getName());
     vals.put("name_french", category.getName());
     vals.put("name_portuguese", category.getName());
+    vals.put("name_russian", category.getName());
     vals.put("display_order", 1);
 
     // create a category record and return the new id
@@ -2042,6 +2045,7 @@ public class DBAdapter {
     vals.put("name_spanish", category.getName());
     vals.put("name_french", category.getName());
     vals.put("name_portuguese", category.getName());
+    vals.put("name_russian", category.getName());
 
     int result = database.update("category", vals, "_id=?",
         new String[] { String.valueOf(category.getId()) });

@@ -1,0 +1,45 @@
+package ca.bralaren.pricecruncher.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as a user does: the manifest's launcher activity, then a navigation entry.
+ */
+public class AppLauncher {
+
+	/** Starts the activity that the manifest declares as MAIN/LAUNCHER. */
+	public static Activity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Picks a navigation entry (0 shopping lists, 1 items, 2 quick compare, 3 discount
+	 * calculator, 4 settings, 5 data management) and returns the fragment shown. */
+	public static Fragment navigate(Activity activity, int position) {
+		activity.getActionBar().setSelectedNavigationItem(position);
+		idle();
+		return shown(activity);
+	}
+
+	public static Fragment shown(Activity activity) {
+		return activity.getFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
