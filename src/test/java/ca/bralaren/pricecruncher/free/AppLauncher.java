@@ -1,5 +1,6 @@
 package ca.bralaren.pricecruncher.free;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,24 @@ public class AppLauncher {
 		activity.getActionBar().setSelectedNavigationItem(position);
 		idle();
 		return shown(activity);
+	}
+
+	/** Builds the activity that the caller started last, as the system would. */
+	public static Activity next(Activity caller) throws Exception {
+		Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+		Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(started, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Hands the result of a finished activity back to the caller that started it. */
+	public static void back(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		idle();
 	}
 
 	public static Fragment shown(Activity activity) {
