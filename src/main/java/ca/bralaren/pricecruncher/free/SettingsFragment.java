@@ -38,6 +38,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
 
 	Button manageCategoriesButton;
+	Button manageStoresButton;
 
 	Spinner currency;
 	EditText salesTax;
@@ -103,6 +104,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 		manageCategoriesButton = (Button) view
 				.findViewById(R.id.button_manage_category);
 		manageCategoriesButton.setOnClickListener(this);
+
+		manageStoresButton = (Button) view
+				.findViewById(R.id.button_manage_store);
+		manageStoresButton.setOnClickListener(this);
 
 		currency = (Spinner) view.findViewById(R.id.input_currency);
 		currency.setOnItemSelectedListener(this);
@@ -313,8 +318,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 	    };
 
 	/**
-	 * Handles the category button and the four toggles. A ToggleButton has already flipped its
-	 * state when the click arrives, so isChecked is the new value.
+	 * Handles the category and store buttons and the four toggles. A ToggleButton has already
+	 * flipped its state when the click arrives, so isChecked is the new value.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -322,6 +327,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 		case R.id.button_manage_category:
 			Intent intent = new Intent(getActivity(), CategoryListActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.button_manage_store:
+			Intent storeIntent = new Intent(getActivity(), StoreListActivity.class);
+			startActivity(storeIntent);
 			break;
 		case R.id.toggle_remember_store:
 			pref.edit()
