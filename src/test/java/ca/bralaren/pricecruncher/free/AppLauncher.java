@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as a user does: the manifest's launcher activity, then a navigation entry.
@@ -41,7 +42,10 @@ public class AppLauncher {
 		Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
 		Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(started, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(started, intent);
+		// The started screen knows its caller, as after startActivityForResult on a device.
+		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+		Activity activity = controller.setup().get();
 		idle();
 		return activity;
 	}

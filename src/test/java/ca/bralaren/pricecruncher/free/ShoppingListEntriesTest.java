@@ -14,9 +14,7 @@ import ca.bralaren.pricecruncher.free.model.ShoppingListItemPrice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Jobs on the entries of an open shopping list. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +128,7 @@ public class ShoppingListEntriesTest {
 		ShoppingListActivity list = open();
 		ListView listView = list.getListView();
 		listView.getAdapter().getView(0, null, listView).findViewById(R.id.price_section).performClick();
-		Activity compare = nextForResult(list);
+		Activity compare = AppLauncher.next(list);
 		assertEquals("2.0", text(compare, R.id.input_quantity));
 		assertEquals(203, ((Spinner) compare.findViewById(R.id.input_unit)).getSelectedItemId());
 		type(compare, R.id.input_price, "3");
@@ -138,15 +136,5 @@ public class ShoppingListEntriesTest {
 		AppLauncher.back(list, compare);
 		assertEquals("$6.00", text(list, R.id.estimated_total_cost));
 		assertEquals(6.0, entries(id).get(0).getEstimatedShoppingTotal(), 0.001);
-	}
-
-	/** As AppLauncher.next, but the started screen also knows its caller, as on a device. */
-	private static Activity nextForResult(Activity caller) {
-		Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-		ActivityController<ItemCompareActivity> controller = Robolectric.buildActivity(ItemCompareActivity.class, intent);
-		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
-		Activity activity = controller.setup().get();
-		AppLauncher.idle();
-		return activity;
 	}
 }
