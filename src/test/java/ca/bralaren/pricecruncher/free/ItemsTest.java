@@ -26,10 +26,8 @@ import ca.bralaren.pricecruncher.free.util.DropdownAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,17 +136,11 @@ public class ItemsTest {
 		return prices;
 	}
 
-	/** Taps the row at the position and builds the compare screen, called for a result as the
-	 * system does (it reads getCallingActivity()). */
-	private Activity open(int position) {
+	/** Taps the row at the position and builds the compare screen it opens. */
+	private Activity open(int position) throws Exception {
 		ListView lv = list.getListView();
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-		ActivityController<ItemCompareActivity> compare = Robolectric.buildActivity(
-				ItemCompareActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-		shadowOf(compare.get()).setCallingActivity(main.getComponentName());
-		compare.setup();
-		AppLauncher.idle();
-		return compare.get();
+		return AppLauncher.next(main);
 	}
 
 	/** Long-presses the row and picks the context menu entry. */
