@@ -391,7 +391,8 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			dbAdapter = new DBAdapter(getActivity());
+			// A local adapter: onClick closes the field's adapter right after execute().
+			DBAdapter dbAdapter = new DBAdapter(getActivity());
 			dbAdapter.open();
 			List<String[]> exportData = dbAdapter.exportPriceCruncherDataForBackup();
 			dbAdapter.close();
