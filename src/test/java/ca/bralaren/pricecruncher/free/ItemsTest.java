@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -35,6 +38,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -111,6 +115,46 @@ public class ItemsTest {
 		click(main, R.id.button_clear);
 		assertEquals("", ((TextView) main.findViewById(R.id.input_search)).getText().toString());
 		assertEquals(4, rows().size());
+	}
+
+	@Test
+	public void frenchBrandSuggestionsIgnoreAccents() throws Exception {
+		Locale english = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("ca.bralaren.pricecruncher.free", 0)
+					.edit().putBoolean("show_brand_field", true).commit();
+			openItems();
+			shadowOf(main).clickMenuItem(R.id.action_add);
+			Activity add = AppLauncher.next(main);
+			type(add, R.id.input_name, "Crème");
+			type(add, R.id.input_price, "3");
+			type(add, R.id.input_quantity, "250");
+			type(add, R.id.input_brand, "Crème Fraîche Co");
+			click(add, R.id.button_save);
+			AppLauncher.back(main, add);
+
+			shadowOf(main).clickMenuItem(R.id.action_add);
+			Filterable brands = (Filterable) ((AutoCompleteTextView) AppLauncher.next(main)
+					.findViewById(R.id.input_brand)).getAdapter();
+			// Each filter runs on its own thread; its count is read once it has been published.
+			for (String typed : new String[] { "lait", "creme", "lait", "FRAICHE", "lait", "co" }) {
+				final int[] count = { -1 };
+				brands.getFilter().filter(typed, new Filter.FilterListener() {
+					@Override
+					public void onFilterComplete(int filtered) {
+						count[0] = filtered;
+					}
+				});
+				for (int wait = 0; count[0] < 0 && wait < 500; wait++) {
+					Thread.sleep(10);
+					AppLauncher.idle();
+				}
+				assertEquals(typed, typed.equals("lait") ? 0 : 1, count[0]);
+			}
+		} finally {
+			Locale.setDefault(english);
+		}
 	}
 
 	/** Item without a price, as a shopping list quick-add leaves it. */
