@@ -1,18 +1,22 @@
 package ca.bralaren.pricecruncher.free;
 
+import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
 import ca.bralaren.pricecruncher.free.model.Price;
@@ -24,8 +28,8 @@ import com.google.android.gms.ads.AdView;
 import java.util.List;
 
 /*
- * This class lists the stored prices of one item, cheapest flagged, and lets each be edited or
- * deleted
+ * This class lists the stored prices of one item, cheapest flagged, in the chosen sort order, and
+ * lets each be edited or deleted, or all of them deleted at once
  */
 public class PriceHistoryActivity extends ListActivity {
 
@@ -78,8 +82,8 @@ public class PriceHistoryActivity extends ListActivity {
 	/* refresh screen with values from the database */
 	private void refreshDisplay() {
 		dbAdapter.open();
-		// Sort order 0 is by date, 1 by store and 2 by price, as DBOpenHelper.PRICE_HISTORY_SORT_*.
-		prices = dbAdapter.findAllPrices(item.getId(), pref.getInt("price_history_sort", 0));
+		prices = dbAdapter.findAllPrices(item.getId(),
+				pref.getInt(DBOpenHelper.PREF_PRICE_HISTORY_SORT, DBOpenHelper.PRICE_HISTORY_SORT_DATE));
 		// A price edit can rename the custom unit, so the name is read again each time.
 		item.setCustomUnitName(dbAdapter.findItemCustomUnitName(item.getId()));
 		dbAdapter.close();
@@ -140,13 +144,59 @@ public class PriceHistoryActivity extends ListActivity {
 		}
 	}
 
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_price_history, menu);
+		return true;
+	}
+
 	/* menu item selected */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			leave();
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				leave();
+				break;
+			case R.id.action_sort_by_date:
+				sort(DBOpenHelper.PRICE_HISTORY_SORT_DATE);
+				break;
+			case R.id.action_sort_by_store:
+				sort(DBOpenHelper.PRICE_HISTORY_SORT_STORE);
+				break;
+			case R.id.action_sort_by_price:
+				sort(DBOpenHelper.PRICE_HISTORY_SORT_PRICE);
+				break;
+			case R.id.action_delete_all:
+				AlertDialog.Builder alertDialogBuilderDeleteAll = new AlertDialog.Builder(this);
+				alertDialogBuilderDeleteAll.setTitle(R.string.header_delete_all_prices);
+				alertDialogBuilderDeleteAll.setMessage(R.string.delete_all_prices_confirmation).setCancelable(false).setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dbAdapter.open();
+						boolean result = dbAdapter.deleteAllPrices(PriceHistoryActivity.this.item.getId());
+						dbAdapter.close();
+						if (result) {
+							changed = true;
+							refreshDisplay();
+						}
+					}
+				}).setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+					}
+				});
+				AlertDialog alertDialogDeleteAll = alertDialogBuilderDeleteAll.create();
+				alertDialogDeleteAll.show();
+				break;
+			default:
+				break;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/* the sort order is kept for the price history of every item */
+	private void sort(int sortOrder) {
+		pref.edit().putInt(DBOpenHelper.PREF_PRICE_HISTORY_SORT, sortOrder).commit();
+		refreshDisplay();
 	}
 
 	@Override

@@ -2,12 +2,15 @@ package ca.bralaren.pricecruncher.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +23,15 @@ import ca.bralaren.pricecruncher.free.model.Store;
 import ca.bralaren.pricecruncher.free.util.Helper;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +40,14 @@ public class PriceHistoryTest {
 
 	private static final int GREEN = Color.parseColor("#009900");
 
-	/** Coffee, category Apparel: 5.00 / 500 g at Alpha and 3.00 / 500 g at Beta, both today,
-	 * stored with DBAdapter's create methods as ItemAddActivity does. Returns the item id. */
+	/** Coffee, category Apparel: 5.00 / 500 g at Alpha and 3.00 / 500 g at Beta, both today. */
 	private static long coffee() {
+		return coffee(new String[][] { { "Alpha", "5.0", "0" }, { "Beta", "3.0", "0" } });
+	}
+
+	/** Coffee with prices of 500 g given as { store, price, days ago }, stored with DBAdapter's
+	 * create methods as ItemAddActivity does. Returns the item id. */
+	private static long coffee(String[][] prices) {
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.open();
 		Item item = new Item();
@@ -45,11 +56,14 @@ public class PriceHistoryTest {
 		item.setCategoryId(1);
 		item.setActiveFlag(1);
 		item = db.createItem(item);
-		for (String[] p : new String[][] { { "Alpha", "5.0" }, { "Beta", "3.0" } }) {
+		Map<String, Store> stores = new HashMap<String, Store>();
+		for (String[] p : prices) {
+			Calendar date = Calendar.getInstance();
+			date.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(p[2]));
 			Price price = new Price();
 			price.setItemId(item.getId());
 			price.setBrand("");
-			price.setPriceDate(Helper.calendarToString(Calendar.getInstance()));
+			price.setPriceDate(Helper.calendarToString(date));
 			price.setPrice(Double.parseDouble(p[1]));
 			price.setQuantity(500);
 			price.setBulkQuantity(1);
@@ -58,10 +72,13 @@ public class PriceHistoryTest {
 			price.setComparablePrice(price.getUnitPrice());
 			price.setActiveFlag(1);
 			price = db.createPrice(price);
-			Store store = new Store();
-			store.setName(p[0]);
-			store.setDisplayOrder(1);
-			db.associatePriceToStore(price, db.createStore(store));
+			if (!stores.containsKey(p[0])) {
+				Store store = new Store();
+				store.setName(p[0]);
+				store.setDisplayOrder(1);
+				stores.put(p[0], db.createStore(store));
+			}
+			db.associatePriceToStore(price, stores.get(p[0]));
 		}
 		db.close();
 		return item.getId();
@@ -102,6 +119,24 @@ public class PriceHistoryTest {
 	private static TextView rowText(Activity activity, int position, int id) {
 		ListView list = ((PriceHistoryActivity) activity).getListView();
 		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	/** Picks an entry of the screen's options menu. */
+	private static void choose(Activity activity, int id) {
+		Menu menu = new RoboMenu(activity);
+		assertTrue(activity.onCreateOptionsMenu(menu));
+		assertNotNull(menu.findItem(id));
+		activity.onOptionsItemSelected(menu.findItem(id));
+		AppLauncher.idle();
+	}
+
+	/** The listed prices, top to bottom. */
+	private static String listed(Activity history) {
+		String prices = "";
+		for (int i = 0; i < ((PriceHistoryActivity) history).getListView().getAdapter().getCount(); i++) {
+			prices += rowText(history, i, R.id.price).getText().toString().substring(0, 5) + " ";
+		}
+		return prices.trim();
 	}
 
 	private static String bestPrice(Activity main) {
@@ -199,5 +234,53 @@ public class PriceHistoryTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
 		AppLauncher.back(main, history);
 		assertTrue(bestPrice(main).startsWith("$5.00"));
+	}
+
+	@Test
+	public void sortOrdersAreOfferedAndTheLastOneIsKept() throws Exception {
+		// Date, store and price order all differ.
+		coffee(new String[][] { { "Alpha", "5.0", "0" }, { "Beta", "3.0", "0" }, { "Alpha", "4.0", "30" } });
+		Activity main = AppLauncher.launch();
+		Activity history = openHistory(main);
+		assertEquals("$3.00 $5.00 $4.00", listed(history));
+
+		choose(history, R.id.action_sort_by_store);
+		assertEquals("$4.00 $5.00 $3.00", listed(history));
+		choose(history, R.id.action_sort_by_date);
+		assertEquals("$3.00 $5.00 $4.00", listed(history));
+		choose(history, R.id.action_sort_by_price);
+		assertEquals("$3.00 $4.00 $5.00", listed(history));
+
+		// Only the order changed: back reports RESULT_CANCELED, and reopening keeps the price order.
+		shadowOf(history).clickMenuItem(android.R.id.home);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(history).getResultCode());
+		assertEquals("$3.00 $4.00 $5.00", listed(openHistory(main)));
+	}
+
+	@Test
+	public void deleteAllAsksFirstThenEmptiesTheHistoryAndTheItemHasNoPrice() throws Exception {
+		long itemId = coffee();
+		Activity main = AppLauncher.launch();
+		Activity history = openHistory(main);
+
+		choose(history, R.id.action_delete_all);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppLauncher.idle();
+		assertEquals(2, stored(itemId).size());
+		assertEquals(2, ((PriceHistoryActivity) history).getListView().getAdapter().getCount());
+
+		choose(history, R.id.action_delete_all);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppLauncher.idle();
+		assertTrue(stored(itemId).isEmpty());
+		assertEquals(0, ((PriceHistoryActivity) history).getListView().getAdapter().getCount());
+
+		shadowOf(history).clickMenuItem(android.R.id.home);
+		assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+		AppLauncher.back(main, history);
+		assertEquals("", bestPrice(main));
+		ListView list = ((ItemListFragment) AppLauncher.shown(main)).getListView();
+		assertEquals("No purchase history", ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.unit_price)).getText().toString());
 	}
 }
