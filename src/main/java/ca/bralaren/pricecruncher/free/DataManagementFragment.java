@@ -172,7 +172,8 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 			dbAdapter.open();
 			if (dbAdapter.getPriceCruncherVersion() == 2) {
 				// restoreFileName is set only by a selection from the picker or from the content
-				// chooser. An empty value means nothing has been chosen yet.
+				// chooser. An empty value means nothing has been chosen yet, or the chosen content
+				// has already been restored.
 				if (restoreFileName.isEmpty()) {
 					Helper.showToast(getActivity(), R.string.toast_select_file_first);
 				}
@@ -309,7 +310,8 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 			} else {
 				exportLanguage = 1;
 			}
-			dbAdapter = new DBAdapter(context);
+			// A local adapter: onClick closes the field's adapter right after execute().
+			DBAdapter dbAdapter = new DBAdapter(context);
 			dbAdapter.open();
 			List<String[]> exportData = dbAdapter.exportPriceCruncherDataForCSV(exportLanguage);
 			dbAdapter.close();
@@ -350,6 +352,8 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 				csvWrite.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// No file is offered for sending.
+				exportFile = null;
 			}
 			return null;
 		}
@@ -357,6 +361,10 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (exportFile == null) {
+				Helper.showToast(context, R.string.save_backup_sd_error_text);
+				return;
+			}
 			new AlertDialog.Builder(getActivity()).setTitle(R.string.create_copy_header)
 			.setMessage(R.string.create_copy_text)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -693,7 +701,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 			}
 			// The file is validated against the bundled schema before anything is touched, because
 			// cleanDatabase wipes existing data. Any parse error after that point leaves a partial
-			// restore, while restoreResult is still reported as 4.
+			// restore and is reported as 5, like a file that fails validation.
 			if (validateXML) {
 				restoreResult = 4;
 				dbAdapter = new DBAdapter(getActivity());
@@ -993,12 +1001,16 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 					}
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					restoreResult = 5;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					restoreResult = 5;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					restoreResult = 5;
 				} catch (IOException e) {
 					e.printStackTrace();
+					restoreResult = 5;
 				}
 				// Only the stream that was actually opened for the chosen source is closed. If
 				// opening restoreFile threw an exception, restoreFileStream is still null at this
@@ -1010,6 +1022,8 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 						e.printStackTrace();
 					}
 				} else {
+					// The closed streams cannot be read again, so the file has to be chosen anew.
+					restoreFileName = "";
 					try {
 						restoreFileIS.close();
 						restoreFileISCopy.close();

@@ -43,7 +43,7 @@ public class DiscountCalculatorFragment extends Fragment implements View.OnClick
 	NumberFormat nf;
 	CheckBox includeTax;
 	String language;
-	double currentSalesTax;
+	float currentSalesTax;
 
 	/* constructor */
 	public DiscountCalculatorFragment() {

@@ -504,8 +504,9 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
 
                         EditText bulkQuantityInput = (EditText) this
                                 .findViewById(R.id.input_bulk_quantity);
-                        long bulkQuantity = Long.parseLong(bulkQuantityInput
-                                .getText().toString().trim());
+                        // An unticked multipack is one pack, whatever the hidden field holds.
+                        long bulkQuantity = this.bulkQuantity.isChecked() ? Long.parseLong(
+                                bulkQuantityInput.getText().toString().trim()) : 1;
 
                         long unitId = unitAdapter.getItem(
                                 unit.getSelectedItemPosition()).getId();
@@ -766,9 +767,10 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                     EditText bulkQuantityInput = (EditText) this
                             .findViewById(R.id.input_bulk_quantity);
                     value = bulkQuantityInput.getText().toString().trim();
-                    // The pack count is parsed as an int here, so any value that gets through also
-                    // fits the Long.parseLong used when saving.
-                    if (value.isEmpty() || value.equals(".")
+                    // The pack count is a whole number: an entry with a decimal point is rejected
+                    // before it is parsed as an int, so any value that gets through also fits the
+                    // Long.parseLong used when saving.
+                    if (value.isEmpty() || value.contains(".")
                             || !value.isEmpty() && Integer.parseInt(value) <= 0) {
                         Helper.showToast(this,
                                 R.string.toast_item_enter_bulk_quantity);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.TextKeyListener;
 import android.view.KeyEvent;
@@ -51,8 +52,8 @@ import java.util.Locale;
 
 public class ItemCompareActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 	/**
-	 * Any edit to price, quantity or bulk count hides the save-new-price button, so a result shown
-	 * by crunch is never saved after the inputs have changed.
+	 * Any edit to price, quantity or bulk count hides the save-new-price button and the share
+	 * option, so a result shown by crunch is never saved or shared after the inputs have changed.
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {    
 	    @Override
@@ -67,6 +68,10 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 	    public void afterTextChanged(Editable s) {
 	    	// 8 is the value of View.GONE.
 	    	findViewById(R.id.button_save_new_price).setVisibility(8);
+	    	// Share re-reads these fields, so it waits for a new crunch as well.
+	    	if (menu != null) {
+	    		menu.findItem(R.id.action_chat).setVisible(false);
+	    	}
 	    }
 	};
 	private Item item;
@@ -418,7 +423,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 						+ getResources().getString(R.string.x)
 						+ "</b>" + bestPrice.getQuantity()
 						+ getResources().getString(R.string.space)
-				        + unitName));
+				        + TextUtils.htmlEncode(unitName)));
 			} else {
 				bestPriceView.setText(nf.format(bestPrice.getPrice())
 						+ getResources().getString(R.string.slash_space)
@@ -573,7 +578,8 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 				EditText editQuantity = (EditText) findViewById(R.id.input_quantity);
 				Double quantity = Double.parseDouble(editQuantity.getText().toString().trim());
 				EditText editBulkQuantity = (EditText) findViewById(R.id.input_bulk_quantity);
-				long bulkQuantity = Long.parseLong(editBulkQuantity.getText().toString().trim());
+				// An unticked multipack is one pack, whatever the hidden field holds.
+				long bulkQuantity = this.bulkQuantity.isChecked() ? Long.parseLong(editBulkQuantity.getText().toString().trim()) : 1;
 				long unitId = unitAdapter.getItem(unit.getSelectedItemPosition()).getId();
 				// Unit price is cost per single unit of measure: e.g. 6.00 for a pack of 4 x 500 g
 				// gives 6.00 / 500 / 4 = 0.003 per gram. Inputs are already checked positive by
@@ -849,9 +855,9 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 				// Check for bulk quantity field being blank
 				inputField = (EditText) findViewById(R.id.input_bulk_quantity);
 				value = inputField.getText().toString().trim();
-				// The bulk count is parsed as an integer, so a decimal entry such as "1.5" throws
-				// here instead of being rejected.
-				if ((value.isEmpty()) || (value.equals(".")) ||
+				// The bulk count is a whole number, so any entry with a decimal point, such as
+				// "1.5", is rejected before it is parsed as an integer.
+				if ((value.isEmpty()) || (value.contains(".")) ||
 						((!value.isEmpty()) && (Integer.parseInt(value) <=  0))) {
 					result = false;	
 					Helper.showToast(this, R.string.toast_item_enter_bulk_quantity);
@@ -885,7 +891,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 		inputField = (EditText) findViewById(R.id.input_quantity);
 		double quantity = Double.parseDouble(inputField.getText().toString().trim());
 		inputField = (EditText) findViewById(R.id.input_bulk_quantity);
-		double bulkQuantity = Long.parseLong(inputField.getText().toString().trim());
+		double bulkQuantity = this.bulkQuantity.isChecked() ? Long.parseLong(inputField.getText().toString().trim()) : 1;
 		long unitId = unitAdapter.getItem(unit.getSelectedItemPosition()).getId();
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);

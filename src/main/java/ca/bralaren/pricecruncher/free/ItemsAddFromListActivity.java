@@ -114,7 +114,7 @@ public class ItemsAddFromListActivity extends ListActivity {
 			
 			//Show toast and return to parent
 		    Intent intent = new Intent();
-			if(result){
+			if(itemsAddedCount > 0){
 				intent.putExtra("ItemsAddedToList", itemsAddedCount);
 				setResult(Activity.RESULT_OK, intent);
 				Helper.showToast(getApplicationContext(),

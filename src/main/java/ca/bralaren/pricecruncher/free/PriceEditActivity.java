@@ -377,7 +377,8 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 
 					editText = (EditText) findViewById(R.id.input_bulk_quantity);
 					String inputBulkQuantity = editText.getText().toString().trim();
-					long bulkQuantity = Long.parseLong(inputBulkQuantity);
+					// An unticked multipack is one pack, whatever the hidden field holds.
+					long bulkQuantity = this.bulkQuantity.isChecked() ? Long.parseLong(inputBulkQuantity) : 1;
 
 					long unitId = unitAdapter.getItem(unit.getSelectedItemPosition()).getId();
 
@@ -444,8 +445,8 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 				editText = (EditText) findViewById(R.id.input_bulk_quantity);
 				inputPrice = editText.getText().toString().trim();
 
-				// Ensure that a valid multipack quantity has been entered
-				if (inputPrice.isEmpty() || inputPrice.equals(".") || (!inputPrice.isEmpty() && (Integer.parseInt(inputPrice) <= 0))) {
+				// Ensure that a valid multipack quantity has been entered: a whole number
+				if (inputPrice.isEmpty() || inputPrice.contains(".") || (!inputPrice.isEmpty() && (Integer.parseInt(inputPrice) <= 0))) {
 					Helper.showToast(this, R.string.toast_item_enter_bulk_quantity);
 					findViewById(R.id.input_bulk_quantity).requestFocus();
 					validInput = false;

@@ -238,24 +238,24 @@ public class QuickCompareFragment extends Fragment implements View.OnClickListen
 		
 		// PRICE 1
 		String price1 = this.price1.getText().toString().trim();
-		if (!price1.isEmpty() && !(Double.parseDouble(price1) <= 0)) {	
+		if (!price1.isEmpty() && !price1.equals(".") && !(Double.parseDouble(price1) <= 0)) {	
 			// BULK QUANTITY 1
 			String bulkQuantity1 = this.bulkQuantity1.getText().toString().trim();
 			// Bulk quantity is checked even while its row is hidden. refreshDisplay sets it to
-			// "1", so hidden fields still pass and divide by 1.
+			// "1", so hidden fields still pass; comparePrice divides by 1 while they are hidden.
 			if (!bulkQuantity1.isEmpty() && Integer.parseInt(bulkQuantity1) > 0) {
 				// QUANTITY 1
 				String quantity1 = this.quantity1.getText().toString().trim();
-				if (!quantity1.isEmpty() && !(Double.parseDouble(quantity1) <= 0)) {
+				if (!quantity1.isEmpty() && !quantity1.equals(".") && !(Double.parseDouble(quantity1) <= 0)) {
 					// PRICE 2
 					String price2 = this.price2.getText().toString().trim();
-					if (!price2.isEmpty() && !(Double.parseDouble(price2) <= 0)) {	
+					if (!price2.isEmpty() && !price2.equals(".") && !(Double.parseDouble(price2) <= 0)) {	
 						// BULK QUANTITY 2
 						String bulkQuantity2 = this.bulkQuantity2.getText().toString().trim();
 						if (!bulkQuantity2.isEmpty() && Integer.parseInt(bulkQuantity2) > 0) {
 							// QUANTITY 2
 							String quantity2 = this.quantity2.getText().toString().trim();
-							if (!quantity2.isEmpty() && !(Double.parseDouble(quantity2) <= 0)) {
+							if (!quantity2.isEmpty() && !quantity2.equals(".") && !(Double.parseDouble(quantity2) <= 0)) {
 								ok = true;
 							} else {
 								Helper.showToast(getActivity(), R.string.toast_item_enter_quantity);
@@ -313,7 +313,7 @@ public class QuickCompareFragment extends Fragment implements View.OnClickListen
 	private void comparePrice() {
 		double price1 = Double.parseDouble(this.price1.getText().toString().trim());
 	    double quantity1 = Double.parseDouble(this.quantity1.getText().toString().trim());
-	    long bulkQuantity1 = Long.parseLong(this.bulkQuantity1.getText().toString().trim());
+	    long bulkQuantity1 = bulkQuantity.isChecked() ? Long.parseLong(this.bulkQuantity1.getText().toString().trim()) : 1;
 	    // Price per single unit of measure across the whole pack. For example, $6 for 2 packs of
 	    // 500 g gives (6 / 500) / 2 = 0.006 per g.
 	    double unitPrice1 = (price1 / quantity1) / bulkQuantity1;
@@ -321,7 +321,7 @@ public class QuickCompareFragment extends Fragment implements View.OnClickListen
 	    
 	    double price2 = Double.parseDouble(this.price2.getText().toString().trim());
 	    double quantity2 = Double.parseDouble(this.quantity2.getText().toString().trim());
-	    long bulkQuantity2 = Long.parseLong(this.bulkQuantity2.getText().toString().trim());
+	    long bulkQuantity2 = bulkQuantity.isChecked() ? Long.parseLong(this.bulkQuantity2.getText().toString().trim()) : 1;
 	    double unitPrice2 = (price2 / quantity2) / bulkQuantity2;
 	    long unitId2 = unit2Adapter.getItem(this.unit2.getSelectedItemPosition()).getId();
 	    

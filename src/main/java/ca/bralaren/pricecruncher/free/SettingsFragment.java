@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 	int currentBestPriceExpiryOption;
 	int currentShoppingListCostPriceOption;
 	int currentUnitPriceDecimals;
-	double currentSalesTax;
+	float currentSalesTax;
 	int currentShoppingListItemDefaultQuantity;
 
 	boolean rememberLastStore;
@@ -251,8 +251,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 		unitPriceNumberDecimals.setSelection(unitPriceDecimalsAdapter
 				.getPosition(String.valueOf(currentUnitPriceDecimals)));
 		
-		// Stored as a float but held here as a double. Setting the text fires the watcher, which
-		// parses it and stores it again.
+		// Stored and held as a float, so 5.3 shows as "5.3". Setting the text fires the watcher,
+		// which parses it and stores it again.
 		currentSalesTax = pref.getFloat("sales_tax", 0.0f);
         salesTax.setText(String.valueOf(currentSalesTax));
         
@@ -292,11 +292,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 	        			// Reads the field rather than s; both hold the same text here.
 	        			String value = salesTax.getText().toString().trim();
 	        			float newSalesTax;
-	        			// Empty input, a lone "." and negative numbers are all stored as 0. For
-	        			// example, "" gives 0.0, "." gives 0.0, "-5" gives 0.0 and "7.5" gives
+	        			// Empty input, a lone "." or "-" and negative numbers are all stored as 0.
+	        			// For example, "" gives 0.0, "-" gives 0.0, "-5" gives 0.0 and "7.5" gives
 	        			// 7.5.
 	        			if( ! value.isEmpty() ) {
-	        				if( value.equals(".") ) {
+	        				if( value.equals(".") || value.equals("-") || value.equals("-.") ) {
 	        					newSalesTax = 0.0f;
 	        				}
 	        				else {

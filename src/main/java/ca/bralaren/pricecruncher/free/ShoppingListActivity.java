@@ -650,9 +650,9 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 			dbAdapter.close();
 			if(result) {
 				changed = true;
-				// After a removal, the reload scrolls to the last position that was visible before
-				// it.
-				refreshDisplay(getListView().getLastVisiblePosition());
+				// After a removal, the reload scrolls back to the first position that was visible
+				// before it.
+				refreshDisplay(getListView().getFirstVisiblePosition());
 				Helper.showToast(this, R.string.toast_item_removed);
 			}
 		} else if (item.getItemId() == MENU_VIEW_PRICE_HISTORY_ID) {
@@ -735,9 +735,7 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 			item.setActiveFlag(1);
 			item.setFavouriteFlag(0);
 			item = dbAdapter.createItem(item);			
-			// New items are added with quantity 3, not the default quantity preference used for
-			// existing items.
-			result = dbAdapter.addItemToShoppingList(item.getId(), shoppingList.getId(), 3, bestPriceExpiryOption);
+			result = dbAdapter.addItemToShoppingList(item.getId(), shoppingList.getId(), shoppingListItemDefaultUnitQuantity, bestPriceExpiryOption);
 		}
 		dbAdapter.close();
 		if (result) {

@@ -352,8 +352,8 @@ public class ShoppingListItemAddActivity extends Activity implements View.OnClic
 			
 			String value = editText.getText().toString().trim();
 			
-			//If the string with a single . is entered, it should not be parsed
-			if(value.isEmpty() || value.equals(".") || (!value.isEmpty() && Double.parseDouble(value) <= 0)) {
+			//The purchase quantity is a whole number, so a string with a . is not accepted
+			if(value.isEmpty() || value.contains(".") || (!value.isEmpty() && Double.parseDouble(value) <= 0)) {
 				Helper.showToast(this, R.string.toast_item_enter_purchase_quantity);
 				findViewById(R.id.input_purchase_quantity).requestFocus();
 			} else {

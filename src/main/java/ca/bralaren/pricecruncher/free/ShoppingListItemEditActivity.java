@@ -406,9 +406,9 @@ public class ShoppingListItemEditActivity extends Activity implements
             EditText purchaseQuantityInput = (EditText) findViewById(R.id.input_purchase_quantity);
             String value = purchaseQuantityInput.getText()
                     .toString().trim();
-            // "." is rejected before parsing because Double.parseDouble(".") throws
-            // NumberFormatException. Zero and negative values are rejected too.
-            if (value.isEmpty() || value.equals(".")
+            // The purchase quantity is a whole number, so any entry with "." is rejected before
+            // parsing. Zero and negative values are rejected too.
+            if (value.isEmpty() || value.contains(".")
                     || (!value.isEmpty() && Double.parseDouble(value) <= 0)) {
                 Helper.showToast(
                         this,

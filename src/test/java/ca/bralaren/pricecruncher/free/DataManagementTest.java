@@ -177,6 +177,15 @@ public class DataManagementTest {
 		confirmRestore("OK");
 		waitForToast(R.string.restore_backup_xml_error_text);
 		assertEquals(before, snapshot());
+
+		// A file that passes the schema but breaks off while restoring is not reported complete.
+		writer = new FileWriter(bad);
+		writer.write("<price_cruncher><item><name>X</name><category_id>one</category_id>"
+				+ "<favorite>0</favorite></item></price_cruncher>");
+		writer.close();
+		ShadowToast.reset();
+		confirmRestore("OK");
+		waitForToast(R.string.restore_backup_xml_error_text);
 	}
 
 	private void makeData() {

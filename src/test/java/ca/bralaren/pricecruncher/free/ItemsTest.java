@@ -266,10 +266,17 @@ public class ItemsTest {
 		type(add, R.id.input_price, "3");
 		type(add, R.id.input_quantity, "1");
 		pick(add, R.id.input_store, price.getStore().getId());
+		// A pack count typed and then unticked again leaves one pack.
+		click(add, R.id.multipack);
+		type(add, R.id.input_bulk_quantity, "3");
+		click(add, R.id.multipack);
 		click(add, R.id.button_save);
 		AppLauncher.back(main, add);
-		Price juice = prices(((ItemPrice) list.getListAdapter().getItem(3)).getItem().getId()).get(0);
+		assertEquals("[Apparel, Juice, Beverages, Cola]", rows().toString());
+		Price juice = prices(((ItemPrice) list.getListAdapter().getItem(1)).getItem().getId()).get(0);
 		assertEquals(price.getStore().getId(), juice.getStore().getId());
+		assertEquals(1, juice.getBulkQuantity());
+		assertEquals(3.0, juice.getUnitPrice(), 1e-9);
 	}
 
 	@Test
@@ -374,6 +381,10 @@ public class ItemsTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Great deal on Rice for $3.00 / 1000.0 g\n\nSent from Price Cruncher",
 				send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// Share reads the fields again, so an edit withdraws it until the next crunch.
+		type(compare, R.id.input_price, "");
+		assertFalse(((ItemCompareActivity) compare).menu.findItem(R.id.action_chat).isVisible());
 	}
 
 	@Test

@@ -195,6 +195,10 @@ public class PriceHistoryTest {
 
 		price.setText("2.00");
 		((EditText) edit.findViewById(R.id.input_quantity)).setText("1000");
+		// A pack count typed and then unticked again leaves one pack.
+		edit.findViewById(R.id.multipack).performClick();
+		((EditText) edit.findViewById(R.id.input_bulk_quantity)).setText("2");
+		edit.findViewById(R.id.multipack).performClick();
 		edit.findViewById(R.id.button_update).performClick();
 		AppLauncher.idle();
 		AppLauncher.back(history, edit);
@@ -202,6 +206,8 @@ public class PriceHistoryTest {
 		List<Price> prices = stored(itemId);
 		assertEquals(2.0, prices.get(0).getPrice(), 0);
 		assertEquals(1000.0, prices.get(0).getQuantity(), 0);
+		assertEquals(1, prices.get(0).getBulkQuantity());
+		assertEquals(2.0 / 1000, prices.get(0).getUnitPrice(), 1e-9);
 		assertEquals("Alpha", prices.get(0).getStore().getName());
 		assertEquals("Alpha", rowText(history, 0, R.id.store_name).getText().toString());
 		assertTrue(rowText(history, 0, R.id.price).getText().toString().startsWith("$2.00"));

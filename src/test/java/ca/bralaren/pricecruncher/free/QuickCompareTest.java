@@ -41,6 +41,9 @@ public class QuickCompareTest {
 
 		click(R.id.button_compare);
 		assertEquals("Please enter a price", getTextOfLatestToast());
+		type(R.id.input_price_item_one, "."); // a lone decimal point is no price
+		click(R.id.button_compare);
+		assertEquals("Please enter a price", getTextOfLatestToast());
 		type(R.id.input_price_item_one, "6");
 		click(R.id.button_compare);
 		assertEquals("Please enter a quantity", getTextOfLatestToast());
@@ -68,10 +71,23 @@ public class QuickCompareTest {
 		assertEquals(green, ((ColorDrawable) v.findViewById(R.id.item_two).getBackground()).getColor());
 		assertEquals(green, ((TextView) v.findViewById(R.id.item_two_result)).getCurrentTextColor());
 
+		// Unticked again, item 1 is one package of 250 g, whatever the hidden count holds.
+		click(R.id.multipack_item);
+		click(R.id.button_compare);
+		assertEquals("$0.02 / g", text(R.id.item_one_unit_price));
+
 		click(R.id.button_reset);
 		assertEquals("", text(R.id.input_price_item_one));
 		assertEquals("1", text(R.id.input_bulk_quantity_item_one));
 		assertEquals(View.GONE, v.findViewById(R.id.item_results).getVisibility());
 		assertEquals(101, unit2.getSelectedItemId());
+
+		// Percentages round half up: $1.01 for 4 g is 97.475% cheaper than $10 for 1 g.
+		type(R.id.input_price_item_one, "10");
+		type(R.id.input_quantity_item_one, "1");
+		type(R.id.input_price_item_two, "1.01");
+		type(R.id.input_quantity_item_two, "4");
+		click(R.id.button_compare);
+		assertEquals("97.48% cheaper", text(R.id.item_two_result));
 	}
 }

@@ -369,7 +369,7 @@ public class DBAdapter {
 
         // The best price found above is passed in, so if this lookup finds no row, that best price
         // is kept as the most recent price.
-        price = getPrice(item, price, PRICE_TYPE_MOST_RECENT, bestPriceExpiryOption);
+        price = getPrice(item, price, PRICE_TYPE_MOST_RECENT, 1);
         shoppingListItemPrice.setMostRecent(price);
 
         // estimate price
@@ -967,7 +967,7 @@ public class DBAdapter {
     values.put("completed_flag", 0);
     int result = database.update("shopping_list_item", values, "shopping_list_id=?",
         new String[] { String.valueOf(shoppingListId) });
-    return result == 1;
+    return result > 0;
   }
 
   public boolean completeItemInShoppingList(ShoppingListItemPrice shoppingListItemPrice) {
@@ -989,7 +989,7 @@ public class DBAdapter {
     values.put("completed_flag", 1);
     int result = database.update("shopping_list_item", values, "shopping_list_id=?",
         new String[] { String.valueOf(shoppingListId) });
-    return result == 1;
+    return result > 0;
   }
 
   /**
@@ -1044,7 +1044,7 @@ public class DBAdapter {
 
     switch (shoppingListItemDefaultUnitQuantity) {
       case 1:
-        price = getPrice(itemId, price, PRICE_TYPE_MOST_RECENT, bestPriceExpiryOption);
+        price = getPrice(itemId, price, PRICE_TYPE_MOST_RECENT, 1);
         if (price != null) {
           purchaseQuantity = price.getBulkQuantity();
           quantity = price.getQuantity();

@@ -35,9 +35,9 @@ public class Helper {
     		throw new IllegalArgumentException();
     	}
 
-    	// BigDecimal(double) takes the exact binary value, so 2.675 holds 2.67499999… and
-    	// round(2.675, 2) gives 2.67, not 2.68.
-    	BigDecimal bd = new BigDecimal(value);
+    	// BigDecimal.valueOf takes the value as printed, not its exact binary value (2.67499999…
+    	// for 2.675), so round(2.675, 2) gives 2.68.
+    	BigDecimal bd = BigDecimal.valueOf(value);
     	bd = bd.setScale(places, RoundingMode.HALF_UP);
 
     	return bd.doubleValue();

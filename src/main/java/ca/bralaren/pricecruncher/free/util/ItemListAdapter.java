@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemPrice> {
 				// For a bulk quantity above 1 the text is HTML so the multiplier can be bold. With
 				// bulk 3 and quantity 500 g it reads "$5.00 / <b>3x</b>500 g".
 				if (price.getBulkQuantity() > 1) {
-					viewHolder.tvPrice.setText(Html.fromHtml(nf.format(price.getPrice()) + context.getResources().getString(R.string.slash_space) + "<b>" + price.getBulkQuantity() + context.getResources().getString(R.string.x) + "</b>" + price.getQuantity() + context.getResources().getString(R.string.space) + unitName));
+					viewHolder.tvPrice.setText(Html.fromHtml(nf.format(price.getPrice()) + context.getResources().getString(R.string.slash_space) + "<b>" + price.getBulkQuantity() + context.getResources().getString(R.string.x) + "</b>" + price.getQuantity() + context.getResources().getString(R.string.space) + TextUtils.htmlEncode(unitName)));
 				} else {
 					viewHolder.tvPrice.setText(nf.format(price.getPrice()) + context.getResources().getString(R.string.slash_space) + price.getQuantity() + context.getResources().getString(R.string.space) + unitName);
 				}

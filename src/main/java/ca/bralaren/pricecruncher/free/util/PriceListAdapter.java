@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,10 +90,10 @@ public class PriceListAdapter extends ArrayAdapter<Price> {
 
 		NumberFormat nf = NumberFormat.getCurrencyInstance(LanguageHelper.getCurrency(context));
 
-		// Bulk prices go through Html.fromHtml so "<b>Nx</b>" renders bold. Otherwise plain text
-		// is set, so a unit name with markup characters shows literally.
+		// Bulk prices go through Html.fromHtml so "<b>Nx</b>" renders bold, with the unit name
+		// escaped so that markup characters in it show literally, as in the plain text otherwise.
 		if (price.getBulkQuantity() > 1) {
-			viewHolder.tvPrice.setText(Html.fromHtml(nf.format(price.getPrice()) + context.getResources().getString(R.string.slash_space) + "<b>" + price.getBulkQuantity() + context.getResources().getString(R.string.x) + "</b>" + price.getQuantity() + context.getResources().getString(R.string.space) + unitName));
+			viewHolder.tvPrice.setText(Html.fromHtml(nf.format(price.getPrice()) + context.getResources().getString(R.string.slash_space) + "<b>" + price.getBulkQuantity() + context.getResources().getString(R.string.x) + "</b>" + price.getQuantity() + context.getResources().getString(R.string.space) + TextUtils.htmlEncode(unitName)));
 		} else {
 			viewHolder.tvPrice.setText(nf.format(price.getPrice()) + context.getResources().getString(R.string.slash_space) + price.getQuantity() + context.getResources().getString(R.string.space) + unitName);
 		}

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,7 +193,7 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 					unitName = item.getItemPrice().getItem().getCustomUnitName();
 					
 					// Falls back to the stock short name when the item has no custom unit name.
-					if (unitName == null) {
+					if (unitName == null || unitName.isEmpty()) {
 						unitName = LanguageHelper.getUnitShortName(context, item.getShoppingItemUnitId());
 					}
 					
@@ -261,7 +262,7 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 											+ "<b>" + price.getBulkQuantity() 
 											+ context.getResources().getString(R.string.x)
 											+ "</b>" + price.getQuantity()
-											+ context.getResources().getString(R.string.space) + unitName));
+											+ context.getResources().getString(R.string.space) + TextUtils.htmlEncode(unitName)));
 				} else {
 					holder.getTvPrice().setText(nf.format(price.getPrice()) 
 								      + context.getResources().getString(R.string.slash_space)
