@@ -592,7 +592,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		InsertMetadataUnit(db, 104, "EE -oz - Ounce", "oz", "oz", "oz", "oz", "унц", 1);
 		InsertMetadataUnit(db, 105, "DD -lb - Pound", "lb", "lb", "lb", "lb", "фнт", 1);
 
-		// Units 106 to 110 also appear in the version 3 upgrade. Both places must stay identical.
+		// Units 106 to 110 also appear in the version 3 upgrade, which inserts the same name,
+		// short name and type and leaves the localized short names to later blocks.
 		InsertMetadataUnit(db, 106, "FF -fan - Candareen (Asia)", "fan", "fan", "fan", "fan", "фынь", 1);
 		InsertMetadataUnit(db, 107, "GG -kan - Catty (Asia)", "kan", "kan", "kan", "kan", "кэтти", 1);
 		InsertMetadataUnit(db, 108, "HH -leung - Tael (Asia)", "leung", "leung", "leung", "leung", "таэль", 1);
@@ -614,9 +615,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 		// length units
 		InsertMetadataUnit(db, 301, "AA -ft - Feet", "ft", "pie", "pi", "pe", "фт", 3);
-		// Arguments follow the insert's column order. The fourth and fifth short-name positions
-		// here hold the Portuguese and Russian slots.
-		InsertMetadataUnit(db, 302, "BB -in - Inch", "in", "pulg", "po", "дюйм", "pulg", 3);
+		InsertMetadataUnit(db, 302, "BB -in - Inch", "in", "pulg", "po", "pulg", "дюйм", 3);
 		InsertMetadataUnit(db, 303, "CC -yd - Yard", "yd", "yda", "yd", "jda", "ярд", 3);
 		InsertMetadataUnit(db, 304, "DD -m - Meter", "m", "m", "m", "m", "м", 3);
 		InsertMetadataUnit(db, 305, "EE -cm - Centimeter", "cm", "cm", "cm", "cm", "см", 3);
@@ -624,7 +623,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		InsertMetadataUnit(db, 307, "DZ -dm - Decimeter", "dm", "dm", "dm", "dm", "дм", 3);
 
 		// area units
-		InsertMetadataUnit(db, 401, "AA -sq ft - Square Feet", "ft\u00B2", "pie\u00B2", "\u0444\u0442\u00B2", "pe\u00B2", "pe\u00B2", 4);
+		InsertMetadataUnit(db, 401, "AA -sq ft - Square Feet", "ft\u00B2", "pie\u00B2", "pi\u00B2", "pe\u00B2", "\u0444\u0442\u00B2", 4);
 		InsertMetadataUnit(db, 402, "BB -sq in - Square Inches", "in\u00B2", "pulg\u00B2", "po\u00B2", "pulg\u00B2", "дюйм\u00B2", 4);
 		InsertMetadataUnit(db, 403, "CC -sq yd - Square Yards", "yd\u00B2", "yda\u00B2", "yd\u00B2", "jda\u00B2", "ярд\u00B2", 4);
 		InsertMetadataUnit(db, 404, "DD -sq m - Square Meters", "m\u00B2", "m\u00B2", "m\u00B2", "m\u00B2", "м\u00B2", 4);
@@ -1066,13 +1065,14 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("UPDATE unit SET name='EE -oz - Ounce' WHERE _id=104;");
 			db.execSQL("UPDATE unit SET name='DD -lb - Pound' WHERE _id=105;");
 			
-			// This runs before version 11, 13 and 18 add the extra short-name columns. Those
-			// blocks fill the columns later with UPDATE statements.
-			InsertMetadataUnit(db, 106, "FF -fan - Candareen (Asia)", "fan", "fan", "fan", "fan", "фынь", 1);
-			InsertMetadataUnit(db, 107, "GG -kan - Catty (Asia)", "kan", "kan", "kan", "kan", "кэтти", 1);
-			InsertMetadataUnit(db, 108, "HH -leung - Tael (Asia)", "leung", "leung", "leung", "leung", "таэль", 1);
-			InsertMetadataUnit(db, 109, "II -tam - Picul (Asia)", "tam", "tam", "tam", "tam", "пикуль", 1);
-			InsertMetadataUnit(db, 110, "JJ -tsin - Mace (Asia)", "tsin", "tsin", "tsin", "tsin", "цин", 1);
+			// This runs before version 11, 13 and 18 add the localized short-name columns, so only
+			// name, short_name and unit_type_id are inserted. Those blocks fill the columns later
+			// with UPDATE statements.
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (106, 'FF -fan - Candareen (Asia)', 'fan', 1);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (107, 'GG -kan - Catty (Asia)', 'kan', 1);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (108, 'HH -leung - Tael (Asia)', 'leung', 1);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (109, 'II -tam - Picul (Asia)', 'tam', 1);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (110, 'JJ -tsin - Mace (Asia)', 'tsin', 1);");
 			
 			// scale volume units at 200
 			db.execSQL("UPDATE unit SET name='DD -gal - Gallon (US)' WHERE _id=201;");
@@ -1082,11 +1082,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("UPDATE unit SET name='CC -fl oz - Fluid Ounce (US)' WHERE _id=205;");
 			db.execSQL("UPDATE unit SET name='FF -qt - Quart (US)' WHERE _id=206;");
 			
-			InsertMetadataUnit(db, 207, "KK -qt - Quart (UK)", "qt", "qt", "qt", "qt", "кварта", 2);
-			InsertMetadataUnit(db, 208, "GG -cu ft - Cubic Feet", "ft³", "pie³", "pi³", "pe³","фт³", 2);
-			InsertMetadataUnit(db, 209, "EE -pt - Pint (US)", "pt", "pt", "pt", "pt", "пт", 2);
-			InsertMetadataUnit(db, 210, "JJ -pt - Pint (UK)", "pt", "pt", "pt", "pt", "пт", 2);
-			InsertMetadataUnit(db, 211, "HH -fl oz - Fluid Ounce (UK)", "fl oz", "oz fl", "oz liq", "oz fl", "унц. ж.", 2);
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (207, 'KK -qt - Quart (UK)', 'qt', 2);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (208, 'GG -cu ft - Cubic Feet', 'ft³', 2);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (209, 'EE -pt - Pint (US)', 'pt', 2);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (210, 'JJ -pt - Pint (UK)', 'pt', 2);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (211, 'HH -fl oz - Fluid Ounce (UK)', 'fl oz', 2);");
 			
 			// weight units conversion
 			InsertMetadataUnitConversion(db, 101, 106, 2.645547175);
@@ -1355,7 +1355,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		if(oldVersion < 9) {
 			InsertMetadataUnitType(db, 99, "Unit");
 			db.execSQL("UPDATE unit_type SET name='Area' where _id=4;");
-			InsertMetadataUnit(db, 9901, "Custom Unit", "unit", "unidad", "unité", "unidade", "единица", 99);
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (9901, 'Custom Unit', 'unit', 99);");
 			db.execSQL("UPDATE price SET unit_id=9901 where unit_id=401;");
 			db.execSQL("UPDATE shopping_list_item SET unit_id=9901 where unit_id=401;");
 			db.execSQL("UPDATE unit SET name='AA -sq ft - Square Feet' where _id=401;");
@@ -1364,13 +1364,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("UPDATE unit SET short_name='sq ft' where _id=401;");
 			// 401 becomes an area unit (type 4), joining the units 402 to 406 inserted just below.
 			db.execSQL("UPDATE unit SET unit_type_id=4 where _id=401;");
-			// Inserted through InsertMetadataUnit, which names every short-name column including
-			// Russian.
-			InsertMetadataUnit(db, 402, "BB -sq in - Square Inches", "in\u00B2", "pulg\u00B2", "po\u00B2", "pulg\u00B2", "дюйм\u00B2", 4);
-			InsertMetadataUnit(db, 403, "CC -sq yd - Square Yards", "yd\u00B2", "yda\u00B2", "yd\u00B2", "jda\u00B2", "ярд\u00B2", 4);
-			InsertMetadataUnit(db, 404, "DD -sq m - Square Meters", "m\u00B2", "m\u00B2", "m\u00B2", "m\u00B2", "м\u00B2", 4);
-			InsertMetadataUnit(db, 405, "EE -sq mm - Square Millimeters", "mm\u00B2", "mm\u00B2", "mm\u00B2", "mm\u00B2", "мм\u00B2", 4);
-			InsertMetadataUnit(db, 406, "EE -sq cm - Square Centimeters", "cm\u00B2", "cm\u00B2", "cm\u00B2", "cm\u00B2", "см\u00B2", 4);
+			// The localized short-name columns do not exist yet, so only name, short_name and
+			// unit_type_id are inserted. Versions 11, 13 and 18 fill the columns later.
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (402, 'BB -sq in - Square Inches', 'in\u00B2', 4);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (403, 'CC -sq yd - Square Yards', 'yd\u00B2', 4);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (404, 'DD -sq m - Square Meters', 'm\u00B2', 4);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (405, 'EE -sq mm - Square Millimeters', 'mm\u00B2', 4);");
+			db.execSQL("INSERT INTO unit (_id, name, short_name, unit_type_id) VALUES (406, 'EE -sq cm - Square Centimeters', 'cm\u00B2', 4);");
 			
 			InsertMetadataUnitConversion(db, 401, 402, 144);
 			InsertMetadataUnitConversion(db, 401, 403, 0.111111);
@@ -1438,7 +1438,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("UPDATE category SET name_spanish='Electrónica' WHERE _id=17;");
 			db.execSQL("UPDATE category SET name_spanish='Alimentos Congelados' WHERE _id=18;");
 			db.execSQL("UPDATE category SET name_spanish='Frutas y Verduras' WHERE _id=19;");
-			db.execSQL("UPDATE category SET name_spanish='Meubles' WHERE _id=20;");
+			db.execSQL("UPDATE category SET name_spanish='Muebles' WHERE _id=20;");
 			db.execSQL("UPDATE category SET name_spanish='Cereales, Pastas y Aros' WHERE _id=21;");
 			db.execSQL("UPDATE category SET name_spanish='Mejora Hogareña' WHERE _id=22;");
 			db.execSQL("UPDATE category SET name_spanish='Salud en Casa' WHERE _id=23;");
