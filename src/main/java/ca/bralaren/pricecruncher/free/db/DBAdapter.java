@@ -69,13 +69,13 @@ public class DBAdapter {
     String orderBy;
     // Languages 2 to 5 sort categories by their translated name column. Any other value sorts by
     // the base name.
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       orderBy = "display_order, c.name_french COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       orderBy = "display_order, c.name_spanish COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       orderBy = "display_order, c.name_portuguese COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       orderBy = "display_order, c.name_russian COLLATE UNICODE, i.name COLLATE UNICODE";
     } else {
       orderBy = "display_order, c.name, i.name COLLATE UNICODE";
@@ -104,13 +104,13 @@ public class DBAdapter {
   public List<ItemPrice> findAllItemPricesWithPriceHistory(int bestPriceExpiryOption,
       String filter, int language) {
     String orderBy;
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       orderBy = "display_order, c.name_french COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       orderBy = "display_order, c.name_spanish COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       orderBy = "display_order, c.name_portuguese COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       orderBy = "display_order, c.name_russian COLLATE UNICODE, i.name COLLATE UNICODE";
     } else {
       orderBy = "display_order, c.name, i.name COLLATE UNICODE";
@@ -138,13 +138,13 @@ public class DBAdapter {
   public List<ItemPrice> findAllItemPriceFavorites(int bestPriceExpiryOption, String filter,
       int language) {
     String orderBy;
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       orderBy = "display_order, c.name_french COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       orderBy = "display_order, c.name_spanish COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       orderBy = "display_order, c.name_portuguese COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       orderBy = "display_order, c.name_russian COLLATE UNICODE, i.name COLLATE UNICODE";
     } else {
       orderBy = "display_order, c.name, i.name COLLATE UNICODE";
@@ -169,13 +169,13 @@ public class DBAdapter {
   public List<ItemPrice> findAllFoodItems(int bestPriceExpiryOption, String filter,
       int language) {
     String orderBy;
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       orderBy = "display_order, c.name_french COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       orderBy = "display_order, c.name_spanish COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       orderBy = "display_order, c.name_portuguese COLLATE UNICODE, i.name COLLATE UNICODE";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       orderBy = "display_order, c.name_russian COLLATE UNICODE, i.name COLLATE UNICODE";
     } else {
       orderBy = "display_order, c.name, i.name COLLATE UNICODE";
@@ -279,7 +279,7 @@ public class DBAdapter {
 
       // get Most Recent
       price = getPrice(item, price, PRICE_TYPE_MOST_RECENT, 1);
-      shoppingListItemPrice.setMostRecent(price);
+      shoppingListItemPrice.setMostRecentPrice(price);
     }
 
     // make sure to close the cursor
@@ -296,15 +296,15 @@ public class DBAdapter {
     List<ShoppingListItemPrice> shoppingListItemPrices = new ArrayList<ShoppingListItemPrice>();
     String orderBy;
     if (categorySortFlag) {
-      if (language == 2) {
+      if (language == DBOpenHelper.FRENCH) {
         // Unfinished items (completed_flag 0) always come before completed ones, whatever the
         // language.
         orderBy = " ORDER BY sli.completed_flag ASC, c.display_order , c.name_french COLLATE UNICODE, i.name COLLATE UNICODE";
-      } else if (language == 3) {
+      } else if (language == DBOpenHelper.SPANISH) {
         orderBy = " ORDER BY sli.completed_flag ASC, c.display_order , c.name_spanish COLLATE UNICODE, i.name COLLATE UNICODE";
-      } else if (language == 4) {
+      } else if (language == DBOpenHelper.PORTUGUESE) {
         orderBy = " ORDER BY sli.completed_flag ASC, c.display_order , c.name_portuguese COLLATE UNICODE, i.name COLLATE UNICODE";
-      } else if (language == 5) {
+      } else if (language == DBOpenHelper.RUSSIAN) {
         orderBy = " ORDER BY sli.completed_flag ASC, c.display_order , c.name_russian COLLATE UNICODE, i.name COLLATE UNICODE";
       } else {
         orderBy = " ORDER BY sli.completed_flag ASC, c.display_order , c.name , i.name COLLATE UNICODE";
@@ -312,7 +312,7 @@ public class DBAdapter {
     } else {
       // Without category sorting, language 1 sorts names without the UNICODE collation and every
       // other language uses it.
-      if (language == 1) {
+      if (language == DBOpenHelper.ENGLISH) {
         orderBy = " ORDER BY sli.completed_flag ASC, i.name";
       } else {
         orderBy = " ORDER BY sli.completed_flag ASC, i.name COLLATE UNICODE";
@@ -370,7 +370,7 @@ public class DBAdapter {
         // The best price found above is passed in, so if this lookup finds no row, that best price
         // is kept as the most recent price.
         price = getPrice(item, price, PRICE_TYPE_MOST_RECENT, 1);
-        shoppingListItemPrice.setMostRecent(price);
+        shoppingListItemPrice.setMostRecentPrice(price);
 
         // estimate price
         Price comparablePrice;
@@ -684,13 +684,13 @@ public class DBAdapter {
 
   public List<Category> findAllCategories(int language) {
     String orderBy;
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       orderBy = "display_order, name_french COLLATE UNICODE";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       orderBy = "display_order, name_spanish COLLATE UNICODE";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       orderBy = "display_order, name_portuguese COLLATE UNICODE";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       orderBy = "display_order, name_russian COLLATE UNICODE";
     } else {
       orderBy = "display_order, name COLLATE UNICODE";
@@ -823,15 +823,15 @@ public class DBAdapter {
     String orderBy;
     switch (sortOrder) {
       // sort by date acquired
-      case 0:
+      case DBOpenHelper.PRICE_HISTORY_SORT_DATE:
         orderBy = " ORDER BY p.price_date DESC, p.comparable_price ASC";
         break;
       // sort by store name
-      case 1:
+      case DBOpenHelper.PRICE_HISTORY_SORT_STORE:
         orderBy = " ORDER BY s.name ASC, p.comparable_price ASC";
         break;
       // sort by best price
-      case 2:
+      case DBOpenHelper.PRICE_HISTORY_SORT_PRICE:
         orderBy = " ORDER BY p.comparable_price ASC, p.price_date DESC";
         break;
       // default sort by date acquired
@@ -846,7 +846,7 @@ public class DBAdapter {
         + "WHERE p.unit_id = u._id AND p.active_flag=1 AND p.item_id=?" + orderBy;
 
     // add left joins to store table if sorting by store
-    if (sortOrder == 1) {
+    if (sortOrder == DBOpenHelper.PRICE_HISTORY_SORT_STORE) {
       sqlQuery = "SELECT p._id, p.item_id, p.brand, p.price_date, p.price, p.quantity, "
           + "p.bulk_quantity, p.unit_id, p.unit_price, p.comparable_price, p.sale_flag, "
           + "p.active_flag, u.unit_type_id, u.name, u.short_name FROM price p, unit u  "
@@ -1040,10 +1040,10 @@ public class DBAdapter {
     Price price = null;
     long purchaseQuantity = 1;
     double quantity = 0.0;
-    long unitId = -200;
+    long unitId = DBOpenHelper.UNIT_SEPARATOR_ID;
 
     switch (shoppingListItemDefaultUnitQuantity) {
-      case 1:
+      case DBOpenHelper.SHOPPING_LIST_ITEM_DEFAULT_UNIT_MOST_RECENT:
         price = getPrice(itemId, price, PRICE_TYPE_MOST_RECENT, 1);
         if (price != null) {
           purchaseQuantity = price.getBulkQuantity();
@@ -1052,7 +1052,7 @@ public class DBAdapter {
         }
         break;
 
-      case 2:
+      case DBOpenHelper.SHOPPING_LIST_ITEM_DEFAULT_UNIT_BEST_PRICE:
         price = getPrice(itemId, price, PRICE_TYPE_BEST, bestPriceExpiryOption);
         if (price != null) {
           purchaseQuantity = price.getBulkQuantity();
@@ -1239,7 +1239,7 @@ public class DBAdapter {
     // map the column names to the values
     vals.put("name", store.getName());
     // User stores all share display order 1, so within that group they sort by name.
-    vals.put("display_order", 1);
+    vals.put("display_order", DBOpenHelper.STORE_DISPLAY_ORDER);
 
     // create an store record and return the new id
     long insertId = database.insert("store", null, vals);
@@ -1470,14 +1470,14 @@ public class DBAdapter {
     vals.put("currency_id", currencyId);
 
     int result = database.update("bralaren", vals, "_id=?",
-        new String[] { String.valueOf(1) });
+        new String[] { String.valueOf(DBOpenHelper.BRALAREN_ID) });
 
     return result == 1;
   }
 
   public int getPriceCruncherCurrencyId() {
     Cursor cursor = database.query("bralaren", new String[] { "currency_id" }, "_id=?",
-        new String[] { String.valueOf(1) }, null, null, null);
+        new String[] { String.valueOf(DBOpenHelper.BRALAREN_ID) }, null, null, null);
     // Currency 1 is returned when the settings row is missing.
     int currencyId = 1;
     if (cursor.getCount() > 0) {
@@ -1662,7 +1662,7 @@ public class DBAdapter {
 
   public List<String[]> exportPriceCruncherDataForCSV(int language) {
     String yes, no, categoryColumn, unitColumn, name, description, category, priceDate, price, quantity, bulkQuantity, unit, sale, store, brand;
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       yes = "Oui";
       no = "Non";
       categoryColumn = "name_french";
@@ -1678,7 +1678,7 @@ public class DBAdapter {
       sale = "Solde?";
       store = "Magasin";
       brand = "Marque";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       yes = "Sí";
       no = "No";
       categoryColumn = "name_spanish";
@@ -1694,7 +1694,7 @@ public class DBAdapter {
       sale = "Precio de venta?";
       store = "Tienda";
       brand = "Marca";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       yes = "Sim";
       no = "Não";
       categoryColumn = "name_portuguese";
@@ -1710,7 +1710,7 @@ public class DBAdapter {
       sale = "Venda?";
       store = "Loja";
       brand = "Marca";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       yes = "Да";
       no = "Нет";
       categoryColumn = "name_russian";
@@ -2060,7 +2060,7 @@ public class DBAdapter {
   public boolean deleteCategory(long categoryId) {
     // first, move any items currently in this category to category 39
     ContentValues vals = new ContentValues();
-    vals.put("category_id", 39);
+    vals.put("category_id", DBOpenHelper.CATEGORY_OTHER_ID);
     database.update("item", vals, "category_id=?", new String[] { String.valueOf(categoryId) });
 
     // next, remove the category
@@ -2071,13 +2071,13 @@ public class DBAdapter {
 
   public List<Category> findAllCustomCategories(int language) {
     String orderBy;
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       orderBy = "display_order, name_french COLLATE UNICODE";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       orderBy = "display_order, name_spanish COLLATE UNICODE";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       orderBy = "display_order, name_portuguese COLLATE UNICODE";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       orderBy = "display_order, name_russian COLLATE UNICODE";
     } else {
       orderBy = "display_order, name COLLATE UNICODE";
@@ -2093,13 +2093,13 @@ public class DBAdapter {
 
   public List<Category> findAllSystemCategories(int language) {
     String orderBy;
-    if (language == 2) {
+    if (language == DBOpenHelper.FRENCH) {
       orderBy = "display_order, name_french COLLATE UNICODE";
-    } else if (language == 3) {
+    } else if (language == DBOpenHelper.SPANISH) {
       orderBy = "display_order, name_spanish COLLATE UNICODE";
-    } else if (language == 4) {
+    } else if (language == DBOpenHelper.PORTUGUESE) {
       orderBy = "display_order, name_portuguese COLLATE UNICODE";
-    } else if (language == 5) {
+    } else if (language == DBOpenHelper.RUSSIAN) {
       orderBy = "display_order, name_russian COLLATE UNICODE";
     } else {
       orderBy = "display_order, name COLLATE UNICODE";

@@ -1,5 +1,7 @@
 package ca.bralaren.pricecruncher.free.model;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 public class BestPriceExpiry extends DropdownObject{
 	
 	//variables
@@ -14,7 +16,7 @@ public class BestPriceExpiry extends DropdownObject{
 	public BestPriceExpiry(){
 		// The type code 5 is what DropdownAdapter switches on to show the localized best price
 		// expiry option name for this id.
-		this.setType(5);
+		this.setType(DBOpenHelper.DROPDOWN_TYPE_BEST_PRICE_EXPIRY);
 	}	
 
 	//getters

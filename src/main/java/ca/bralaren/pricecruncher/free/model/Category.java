@@ -3,6 +3,8 @@ package ca.bralaren.pricecruncher.free.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 public class Category extends DropdownObject implements Parcelable {
 	
 	//variables
@@ -13,7 +15,7 @@ public class Category extends DropdownObject implements Parcelable {
 	public Category(){
 		// The type code 1 is what DropdownAdapter switches on to show the localized category
 		// name for this id.
-		this.setType(1);
+		this.setType(DBOpenHelper.DROPDOWN_TYPE_CATEGORY);
 	}
 
 	//getters

@@ -1,5 +1,7 @@
 package ca.bralaren.pricecruncher.free.model;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 public class CountryCurrency extends DropdownObject{
 	
 	//variables
@@ -14,7 +16,7 @@ public class CountryCurrency extends DropdownObject{
 	public CountryCurrency(){
 		// The type code 4 is what DropdownAdapter switches on to show the localized currency name
 		// for this id.
-		this.setType(4);
+		this.setType(DBOpenHelper.DROPDOWN_TYPE_CURRENCY);
 	}	
 
 	//getters

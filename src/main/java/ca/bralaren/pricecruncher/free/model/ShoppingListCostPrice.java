@@ -1,5 +1,7 @@
 package ca.bralaren.pricecruncher.free.model;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 public class ShoppingListCostPrice extends DropdownObject{
 	
 	//variables
@@ -14,7 +16,7 @@ public class ShoppingListCostPrice extends DropdownObject{
 	public ShoppingListCostPrice(){
 		// The type code 6 is what DropdownAdapter switches on to show the localized shopping list
 		// cost price option name.
-		this.setType(6);
+		this.setType(DBOpenHelper.DROPDOWN_TYPE_SHOPPING_LIST_COST_PRICE);
 	}	
 
 	//getters

@@ -1,5 +1,7 @@
 package ca.bralaren.pricecruncher.free.model;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 public class ShoppingListItemDefaultQuantity extends DropdownObject{
 	
 	//variables
@@ -14,7 +16,7 @@ public class ShoppingListItemDefaultQuantity extends DropdownObject{
 	public ShoppingListItemDefaultQuantity(){
 		// The type code 7 is what DropdownAdapter switches on to show the localized default
 		// quantity option name for this id.
-		this.setType(7);
+		this.setType(DBOpenHelper.DROPDOWN_TYPE_SHOPPING_LIST_ITEM_DEFAULT_QUANTITY);
 	}	
 
 	//getters

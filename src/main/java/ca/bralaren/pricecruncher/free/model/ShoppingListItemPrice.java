@@ -72,7 +72,7 @@ public class ShoppingListItemPrice implements Parcelable {
 	 * The setter name differs from the getter, so reflection or bean tools pairing get/set by name
 	 * will not match this property.
 	 */
-	public void setMostRecent(Price mostRecentPrice) {
+	public void setMostRecentPrice(Price mostRecentPrice) {
 		this.mostRecentPrice = mostRecentPrice;
 	}
 

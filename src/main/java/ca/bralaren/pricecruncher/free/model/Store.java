@@ -3,6 +3,8 @@ package ca.bralaren.pricecruncher.free.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 public class Store extends DropdownObject implements Parcelable {
 	
 	//variables
@@ -12,7 +14,7 @@ public class Store extends DropdownObject implements Parcelable {
 	public Store(){
 		// The type code 3 is what DropdownAdapter switches on to show the store name, or the
 		// localized text for the placeholder stores 1 and 2.
-		this.setType(3);
+		this.setType(DBOpenHelper.DROPDOWN_TYPE_STORE);
 	}
 
 	//setters

@@ -1,5 +1,7 @@
 package ca.bralaren.pricecruncher.free.model;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 public class Unit extends DropdownObject{
 	
 	private String shortName;
@@ -14,7 +16,7 @@ public class Unit extends DropdownObject{
 	public Unit(){
 		// The type code 2 makes DropdownAdapter show unit names, or the unit type name for a
 		// header row with id -200.
-		this.setType(2);
+		this.setType(DBOpenHelper.DROPDOWN_TYPE_UNIT);
 	}
 	
 	//getters
