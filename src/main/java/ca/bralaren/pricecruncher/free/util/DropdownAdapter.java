@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.R;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.DropdownObject;
 import ca.bralaren.pricecruncher.free.model.Unit;
 
@@ -50,7 +51,7 @@ public class DropdownAdapter<T> extends ArrayAdapter<T>{
     public boolean isEnabled(int position){
     	// Rows with id -200 are section headers, so they cannot be selected. Every element of
     	// values must be a DropdownObject or this cast throws.
-    	if(((DropdownObject)values.get(position)).getId() == -200)
+    	if(((DropdownObject)values.get(position)).getId() == DBOpenHelper.UNIT_SEPARATOR_ID)
     		return false;
     	else
     		return true;
@@ -112,7 +113,7 @@ public class DropdownAdapter<T> extends ArrayAdapter<T>{
 			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font_size_med));    		
     	}else if(state == STATE_DROPDOWN){
     		//use header and header font if id = -200, otherwise item and item font
-    		if(id == -200){
+    		if(id == DBOpenHelper.UNIT_SEPARATOR_ID){
 		       	LayoutInflater inflater=((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		         row=inflater.inflate(R.layout.spinner_header, parent, false);
 		         label = (TextView)row.findViewById(R.id.item_type);
@@ -125,11 +126,11 @@ public class DropdownAdapter<T> extends ArrayAdapter<T>{
          
          //set text based on type
          switch(((DropdownObject)values.get(position)).getType()){
-         	case 1: label.setText(LanguageHelper.getCategoryName(context, id));break;
-         	case 2: 
+         	case DBOpenHelper.DROPDOWN_TYPE_CATEGORY: label.setText(LanguageHelper.getCategoryName(context, id));break;
+         	case DBOpenHelper.DROPDOWN_TYPE_UNIT: 
          		// A unit header row shows its unit type name, with the short form when
          		// unitMedNameFlag is set.
-         		if(id == -200){
+         		if(id == DBOpenHelper.UNIT_SEPARATOR_ID){
          			if(unitMedNameFlag)
          				label.setText(LanguageHelper.getUnitTypeShortName(context, ((Unit)values.get(position)).getUnitTypeId()));
          			else
@@ -141,19 +142,19 @@ public class DropdownAdapter<T> extends ArrayAdapter<T>{
          				label.setText(LanguageHelper.getUnitName(context, id));
          		}
          		break;
-         	case 3: 
+         	case DBOpenHelper.DROPDOWN_TYPE_STORE: 
          		// Store ids 1 and 2 get localized names; every other store shows its stored name.
-         		if(id == 1){
+         		if(id == DBOpenHelper.STORE_DROPDOWN_SELECT){
              		label.setText(LanguageHelper.getStoreName(context, id));
-         		}else if(id == 2){
+         		}else if(id == DBOpenHelper.STORE_DROPDOWN_ADD_NEW){
              		label.setText(LanguageHelper.getStoreName(context, id));
          		}else
          			label.setText(((DropdownObject)values.get(position)).getName());
          		break;
-         	case 4: label.setText(LanguageHelper.getCurrencyName(context, id));break;
-         	case 5: label.setText(LanguageHelper.getBestPriceExpiryOptionName(context, id));break;
-         	case 6: label.setText(LanguageHelper.getShoppingListCostPriceOptionName(context, id));break;
-         	case 7: label.setText(LanguageHelper.getShoppingListItemDefaultQuantityOptionName(context, id));break;
+         	case DBOpenHelper.DROPDOWN_TYPE_CURRENCY: label.setText(LanguageHelper.getCurrencyName(context, id));break;
+         	case DBOpenHelper.DROPDOWN_TYPE_BEST_PRICE_EXPIRY: label.setText(LanguageHelper.getBestPriceExpiryOptionName(context, id));break;
+         	case DBOpenHelper.DROPDOWN_TYPE_SHOPPING_LIST_COST_PRICE: label.setText(LanguageHelper.getShoppingListCostPriceOptionName(context, id));break;
+         	case DBOpenHelper.DROPDOWN_TYPE_SHOPPING_LIST_ITEM_DEFAULT_QUANTITY: label.setText(LanguageHelper.getShoppingListItemDefaultQuantityOptionName(context, id));break;
          	default: break;
          }
          

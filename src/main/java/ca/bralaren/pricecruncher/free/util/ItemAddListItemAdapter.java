@@ -9,6 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.R;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Item;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public class ItemAddListItemAdapter extends ArrayAdapter<Item>{
     @Override
     public int getItemViewType(int position){
     	// Id -100 marks a category header row, type 0; all others are item rows, type 1.
-    	return items.get(position).getId() == -100 ? 0 : 1;
+    	return items.get(position).getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID ? 0 : 1;
     }
     
     @Override
@@ -47,7 +48,7 @@ public class ItemAddListItemAdapter extends ArrayAdapter<Item>{
     @Override
     public boolean isEnabled(int position){
     	// Category header rows cannot be tapped.
-    	if(items.get(position).getId() == -100)
+    	if(items.get(position).getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID)
     		return false;
     	else
     		return true;
@@ -56,13 +57,13 @@ public class ItemAddListItemAdapter extends ArrayAdapter<Item>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent){
     	View view;
-    	Item listItem = (Item)items.get(position);
+    	Item listItem = items.get(position);
     	ItemListViewHolder holder;
     	
     	if (convertView == null){
     		LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    		if(listItem.getId() == -100){
+    		if(listItem.getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID){
     			// Passing null as parent drops the layout's own root layout params.
     			view = vi.inflate(R.layout.listitem_item_price_header, null);
     			
@@ -87,7 +88,7 @@ public class ItemAddListItemAdapter extends ArrayAdapter<Item>{
     		holder = (ItemListViewHolder) view.getTag();
     	}
     		
-		if(listItem.getId() == -100){
+		if(listItem.getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID){
 			holder.getTvCategoryName().setText(LanguageHelper.getCategoryName(context, listItem.getCategoryId()));
 		}else{
 			// An activeFlag of 0 shows the item as checked.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.R;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
 import ca.bralaren.pricecruncher.free.model.Price;
 
@@ -56,7 +57,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemPrice> {
 	public int getItemViewType(int position) {
 		// The type must agree with the -100 test in getView; if they differ, a recycled header
 		// view would be cast and filled as an item row.
-		return (itemPrices.get(position).getItem().getId() == -100) ? 0 : 1; // 0 is header, 1 is item list item
+		return (itemPrices.get(position).getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID) ? 0 : 1; // 0 is header, 1 is item list item
 	}
 
 	@Override
@@ -69,19 +70,19 @@ public class ItemListAdapter extends ArrayAdapter<ItemPrice> {
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		return itemPrices.get(position).getItem().getId() != -100;
+		return itemPrices.get(position).getItem().getId() != DBOpenHelper.CATEGORY_SEPARATOR_ID;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemPrice itemPrice = (ItemPrice) itemPrices.get(position);
+		ItemPrice itemPrice = itemPrices.get(position);
 		ItemListViewHolder viewHolder;
 		String unitName;
-		String customUnitName;
+		String unitShortName;
 
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			if (itemPrice.getItem().getId() == -100) {
+			if (itemPrice.getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID) {
 				convertView = vi.inflate(R.layout.listitem_item_price_header, null);
 				viewHolder = new ItemListViewHolder();
 				viewHolder.tvCategoryName = (TextView) convertView.findViewById(R.id.category_name);
@@ -105,7 +106,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemPrice> {
 			viewHolder = (ItemListViewHolder) convertView.getTag();
 		}
 		
-		if (itemPrice.getItem().getId() == -100) {
+		if (itemPrice.getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID) {
 			viewHolder.tvCategoryName.setText(LanguageHelper.getCategoryName(context, itemPrice.getItem().getCategoryId()));
 		} else {
 			viewHolder.tvItemName.setText(itemPrice.getItem().getName());
@@ -123,16 +124,16 @@ public class ItemListAdapter extends ArrayAdapter<ItemPrice> {
 			
 			if (price != null) {
 				// 99 is the custom unit type
-				if (price.getUnitTypeId() == 99) {
-					customUnitName = itemPrice.getItem().getCustomUnitName();
-					if (customUnitName != null) {
-						if (customUnitName.isEmpty()) {
-							customUnitName = context.getResources().getString(R.string.unit_short_name_custom);
+				if (price.getUnitTypeId() == DBOpenHelper.UNIT_TYPE_ITEM) {
+					unitShortName = itemPrice.getItem().getCustomUnitName();
+					if (unitShortName != null) {
+						if (unitShortName.isEmpty()) {
+							unitShortName = context.getResources().getString(R.string.unit_short_name_custom);
 						}
 					} else {
-						customUnitName = context.getResources().getString(R.string.unit_short_name_custom);
+						unitShortName = context.getResources().getString(R.string.unit_short_name_custom);
 					}
-					unitName = customUnitName;
+					unitName = unitShortName;
 					
 					// In English only, the unit gets the plural suffix unless it is "each". With
 					// suffix "s", "box" becomes "boxs" and "each" stays unchanged.
@@ -145,7 +146,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemPrice> {
 					unitName = LanguageHelper.getUnitShortName(context, price.getUnitId());
 					// formatUnitPrice receives the unpluralised name, while the price line uses
 					// the possibly pluralised one.
-					customUnitName = unitName;
+					unitShortName = unitName;
 				}
 				
 				nf = NumberFormat.getCurrencyInstance(LanguageHelper.getCurrency(context));
@@ -172,7 +173,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemPrice> {
 				pref = getContext().getSharedPreferences("ca.bralaren.pricecruncher.free", Context.MODE_PRIVATE);
 				unitPriceDecimals = pref.getInt("unit_price_decimals", 2);
 		
-				viewHolder.tvUnitPrice.setText(Helper.formatUnitPrice(getContext(), price.getUnitPrice(), customUnitName, language, unitPriceDecimals));
+				viewHolder.tvUnitPrice.setText(Helper.formatUnitPrice(getContext(), price.getUnitPrice(), unitShortName, language, unitPriceDecimals));
 				viewHolder.tvUnitPrice.setTextColor(Color.parseColor("#009900"));
 				viewHolder.tvPriceDate.setText(Helper.stringToDateFormat(price.getPriceDate()));
 				

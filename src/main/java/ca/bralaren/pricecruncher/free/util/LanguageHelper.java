@@ -134,20 +134,20 @@ public class LanguageHelper {
 	 * id 2 is best price. Do not swap ids between the two lookups.
 	 */
 	public static String getShoppingListItemDefaultQuantityOptionName(Context context, long shoppingListItemDefaultQuantityId) {
-		String shoppingListCostPriceOptionName = "";
+		String shoppingListItemDefaultQuantityOptionName = "";
 
 		switch ((int) shoppingListItemDefaultQuantityId) {
 		case 1:
-			shoppingListCostPriceOptionName = context.getResources().getString(R.string.shopping_list_item_default_quantity_recent_price);
+			shoppingListItemDefaultQuantityOptionName = context.getResources().getString(R.string.shopping_list_item_default_quantity_recent_price);
 			break;
 		case 2:
-			shoppingListCostPriceOptionName = context.getResources().getString(R.string.shopping_list_item_default_quantity_best_price);
+			shoppingListItemDefaultQuantityOptionName = context.getResources().getString(R.string.shopping_list_item_default_quantity_best_price);
 			break;
 		case 3:
-			shoppingListCostPriceOptionName = context.getResources().getString(R.string.shopping_list_item_default_quantity_none);
+			shoppingListItemDefaultQuantityOptionName = context.getResources().getString(R.string.shopping_list_item_default_quantity_none);
 			break;
 		}
-		return shoppingListCostPriceOptionName;
+		return shoppingListItemDefaultQuantityOptionName;
 	}
 
 	/**
@@ -683,7 +683,7 @@ public class LanguageHelper {
 	}
 
 	/**
-	 * Performs a lookup of the Unit based on the unitid and similar to gettUnitName() with a difference of a more abbreviated name
+	 * Performs a lookup of the Unit based on the unitid and similar to getUnitName() with a difference of a more abbreviated name
 	 * 
 	 * @param context
 	 *            the context to be used for retrieving information from the api caller

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.R;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Price;
 
 import java.text.NumberFormat;
@@ -44,7 +45,7 @@ public class PriceListAdapter extends ArrayAdapter<Price> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Price price = (Price) prices.get(position);
+		Price price = prices.get(position);
 		PriceListViewHolder viewHolder;
 		String unitName;
 		String unitShortName;
@@ -65,7 +66,7 @@ public class PriceListAdapter extends ArrayAdapter<Price> {
 		}
 
 		// 99 is the custom unit type
-		if (price.getUnitTypeId() == 99) {
+		if (price.getUnitTypeId() == DBOpenHelper.UNIT_TYPE_ITEM) {
 			unitShortName = this.customUnitName;
 			if (unitShortName != null) {
 				if (unitShortName.isEmpty()) {

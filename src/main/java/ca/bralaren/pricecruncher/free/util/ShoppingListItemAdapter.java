@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.ItemCompareActivity;
 import ca.bralaren.pricecruncher.free.R;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Price;
 import ca.bralaren.pricecruncher.free.model.ShoppingListItemPrice;
 
@@ -59,8 +60,8 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 	// Item id -300 marks the completed-items separator, -100 a category header
 	@Override
 	public int getItemViewType(int position) {
-		return (this.items.get(position).getItemPrice().getItem().getId() == -300L ? 0 :
-			(this.items.get(position).getItemPrice().getItem().getId() == -100L ? 1 : 2));		
+		return (this.items.get(position).getItemPrice().getItem().getId() == DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID ? 0 :
+			(this.items.get(position).getItemPrice().getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID ? 1 : 2));		
 	}
 
 
@@ -73,8 +74,8 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 
 		// Separator and header rows are not clickable or selectable; only real item rows are
 		// enabled.
-		return (this.items.get(position).getItemPrice().getItem().getId() == -300L ? false : 
-			(this.items.get(position).getItemPrice().getItem().getId() == -100L ? false : true));
+		return (this.items.get(position).getItemPrice().getItem().getId() == DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID ? false : 
+			(this.items.get(position).getItemPrice().getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID ? false : true));
 	}
 
 	@Override
@@ -86,12 +87,12 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			if (item.getItemPrice().getItem().getId() == -300L) {
+			if (item.getItemPrice().getItem().getId() == DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID) {
 				convertView = vi.inflate(R.layout.listitem_shopping_list_item_completed_header, null);
 				holder = new ShoppingListItemViewHolder();
 				holder.setTvSeparatorName((TextView) convertView.findViewById(R.id.completed_items_label));
 				convertView.setTag(holder);
-			} else if (item.getItemPrice().getItem().getId() == -100L) {
+			} else if (item.getItemPrice().getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID) {
 				convertView = vi.inflate(R.layout.listitem_item_price_header, null);
 				holder = new ShoppingListItemViewHolder();
 				holder.setTvCategoryName((TextView) convertView.findViewById(R.id.category_name));
@@ -126,9 +127,9 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 
 		// Every bind sets each field below, because a recycled row still holds the text, colours
 		// and visibility of the item it showed before.
-		if (item.getItemPrice().getItem().getId() == -300L) {
+		if (item.getItemPrice().getItem().getId() == DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID) {
 			holder.getTvSeparatorName().setText(R.string.label_completed_items);
-		} else if (item.getItemPrice().getItem().getId() == -100L) {
+		} else if (item.getItemPrice().getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID) {
 			holder.getTvCategoryName().setText(LanguageHelper.getCategoryName(context, item.getItemPrice().getItem().getCategoryId()));
 		} else {
 			// Completed items have completedFlag 1; any other value shows as unchecked.
@@ -169,7 +170,7 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 					intent.putExtra(".model.ItemPrice", item.getItemPrice());
 					intent.putExtra("shoppingQuantity", item.getShoppingItemQuantity());
 					intent.putExtra("shoppingUnitId", item.getShoppingItemUnitId());
-					((Activity) context).startActivityForResult(intent, 1002);
+					((Activity) context).startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_COMPARE);
 				}
 			});
 
@@ -237,7 +238,7 @@ public class ShoppingListItemAdapter extends ArrayAdapter<ShoppingListItemPrice>
 				String unitName = "";
 				// Unit type 99 uses the item's own custom unit name, or the stock custom label
 				// when that name is empty.
-				if (price.getUnitTypeId() == 99L) { // Custom Unit
+				if (price.getUnitTypeId() == DBOpenHelper.UNIT_TYPE_ITEM) { // Custom Unit
 					unitShortName = item.getItemPrice().getItem().getCustomUnitName();
 
 					if (unitShortName.isEmpty()) {
