@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Category;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.Price;
@@ -103,7 +104,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
 
         rememberLastStore = pref.getBoolean("remember_last_store", true);
         if (rememberLastStore)
-            lastStoreId = pref.getLong("last_store_id", 1);
+            lastStoreId = pref.getLong("last_store_id", DBOpenHelper.STORE_DROPDOWN_SELECT);
 
         showDateField = pref.getBoolean("show_date_field", false);
         if (showDateField)
@@ -362,18 +363,18 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
         // set up category spinner
 
         if (language.equalsIgnoreCase("fr"))
-            categories = dbAdapter.findAllCategories(2);
+            categories = dbAdapter.findAllCategories(DBOpenHelper.FRENCH);
         else if (language.equalsIgnoreCase("es"))
-            categories = dbAdapter.findAllCategories(3);
+            categories = dbAdapter.findAllCategories(DBOpenHelper.SPANISH);
         else if (language.equalsIgnoreCase("pt"))
-            categories = dbAdapter.findAllCategories(4);
+            categories = dbAdapter.findAllCategories(DBOpenHelper.PORTUGUESE);
         else if (language.equalsIgnoreCase("ru"))
-            categories = dbAdapter.findAllCategories(5);
+            categories = dbAdapter.findAllCategories(DBOpenHelper.RUSSIAN);
         else if (language.equalsIgnoreCase("tr"))
-            categories = dbAdapter.findAllCategories(6);
+            categories = dbAdapter.findAllCategories(DBOpenHelper.TURKISH);
         else
             // default to English
-            categories = dbAdapter.findAllCategories(1);
+            categories = dbAdapter.findAllCategories(DBOpenHelper.ENGLISH);
 
         categoryAdapter = new DropdownAdapter<Category>(this,
                 android.R.layout.simple_spinner_item, categories, false, false);
@@ -519,7 +520,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
 
                         // Only the unit with id 9901 carries a custom unit name. That name is
                         // saved on the item before the price is written.
-                        if (unitId == 9901) {
+                        if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
                             String customUnitName = customUnit.getText()
                                     .toString().trim();
                             item.setCustomUnitName(customUnitName);
@@ -534,12 +535,12 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                         // convert unitPrice to comparable price
                         switch ((int) unitTypeId) {
                         // mass
-                            case 1:
-                                if (unitId == 101) // g
+                            case DBOpenHelper.UNIT_TYPE_WEIGHT:
+                                if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_WEIGHT) // g
                                     comparablePrice = unitPrice;
                                 else {
                                     UnitConversion unitConversion = dbAdapter
-                                            .getUnitConversion(unitId, 101);
+                                            .getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_WEIGHT);
                                     double conversionFactor = unitConversion
                                             .getConversionFactor();
                                     // The factor comes from the conversion row between the chosen
@@ -550,39 +551,39 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                                             / conversionFactor;
                                 }
                                 break;
-                            // distance
-                            case 2:
-                                if (unitId == 201) // mm
-                                    comparablePrice = unitPrice;
-                                else {
-                                    UnitConversion unitConversion = dbAdapter
-                                            .getUnitConversion(unitId, 201);
-                                    double conversionFactor = unitConversion
-                                            .getConversionFactor();
-                                    comparablePrice = unitPrice
-                                            / conversionFactor;
-                                }
-                                break;
                             // volume
-                            case 3:
-                                if (unitId == 301) // ml
+                            case DBOpenHelper.UNIT_TYPE_VOLUME:
+                                if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_VOLUME)
                                     comparablePrice = unitPrice;
                                 else {
                                     UnitConversion unitConversion = dbAdapter
-                                            .getUnitConversion(unitId, 301);
+                                            .getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_VOLUME);
                                     double conversionFactor = unitConversion
                                             .getConversionFactor();
                                     comparablePrice = unitPrice
                                             / conversionFactor;
                                 }
                                 break;
-                            // per count
-                            case 4:
-                                if (unitId == 401) // item
+                            // length
+                            case DBOpenHelper.UNIT_TYPE_LENGTH:
+                                if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_LENGTH)
                                     comparablePrice = unitPrice;
                                 else {
                                     UnitConversion unitConversion = dbAdapter
-                                            .getUnitConversion(unitId, 401);
+                                            .getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_LENGTH);
+                                    double conversionFactor = unitConversion
+                                            .getConversionFactor();
+                                    comparablePrice = unitPrice
+                                            / conversionFactor;
+                                }
+                                break;
+                            // area
+                            case DBOpenHelper.UNIT_TYPE_AREA:
+                                if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_AREA)
+                                    comparablePrice = unitPrice;
+                                else {
+                                    UnitConversion unitConversion = dbAdapter
+                                            .getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_AREA);
                                     double conversionFactor = unitConversion
                                             .getConversionFactor();
                                     comparablePrice = unitPrice
@@ -590,7 +591,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                                 }
                                 break;
                             // custom
-                            case 99:
+                            case DBOpenHelper.UNIT_TYPE_ITEM:
                                 comparablePrice = unitPrice;
                                 break;
                             default:
@@ -621,13 +622,13 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                                 storeSpinner.getSelectedItemPosition()).getId();
 
                         // don't associate with a store
-                        if (storeId != 1) {
+                        if (storeId != DBOpenHelper.STORE_DROPDOWN_SELECT) {
                             // The new store and an existing one both get display order 1 before
                             // they are linked to the price.
                             Store store;
 
                             // create a store and associate
-                            if (storeId == 2) {
+                            if (storeId == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
                                 store = new Store();
                                 EditText newStoreName = (EditText) this
                                         .findViewById(R.id.input_new_store_name);
@@ -636,7 +637,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
 
                                 store.setName(newStoreNameValue);
 
-                                store.setDisplayOrder(1);
+                                store.setDisplayOrder(DBOpenHelper.STORE_DISPLAY_ORDER);
 
                                 store = dbAdapter.createStore(store);
                                 // get an existing store
@@ -645,7 +646,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                                         .getSelectedItemPosition());
                                 // The selected Store object from the adapter is itself passed on
                                 // to be linked.
-                                store.setDisplayOrder(1);
+                                store.setDisplayOrder(DBOpenHelper.STORE_DISPLAY_ORDER);
                             }
 
                             // associate the price and store
@@ -780,7 +781,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                         // check the New Store name field
                         if (storeAdapter
                                 .getItem(storeSpinner.getSelectedItemPosition())
-                                .getId() == 2) {
+                                .getId() == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
                             EditText newStoreName = (EditText) this
                                     .findViewById(R.id.input_new_store_name);
                             if (newStoreName.getText().toString().trim()
@@ -813,7 +814,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
             case R.id.input_unit:
                 // Choosing unit 9901 shows the custom unit name field and focuses it. Any other
                 // unit hides that field.
-                if (unitAdapter.getItem(unit.getSelectedItemPosition()).getId() == 9901) {
+                if (unitAdapter.getItem(unit.getSelectedItemPosition()).getId() == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
                     customUnit.setVisibility(View.VISIBLE);
                     customUnit.requestFocus();
                 } else {
@@ -824,7 +825,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                 // Choosing store id 2 shows the new store name field and focuses it. Any other
                 // store hides it.
                 if (storeAdapter.getItem(
-                        storeSpinner.getSelectedItemPosition()).getId() == 2) {
+                        storeSpinner.getSelectedItemPosition()).getId() == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
                     findViewById(R.id.input_new_store_name).setVisibility(
                             View.VISIBLE);
                     findViewById(R.id.input_new_store_name).requestFocus();
@@ -865,7 +866,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener,
                             .findUnitTypeName(currentUnitTypeId);
                     Unit separatorUnit = new Unit();
                     separatorUnit.setName(currentUnitTypeName);
-                    separatorUnit.setId(-200L);
+                    separatorUnit.setId(DBOpenHelper.UNIT_SEPARATOR_ID);
                     separatorUnit.setUnitTypeId(currentUnitTypeId);
                     unitsWithSeparators.add(separatorUnit);
                     unitsWithSeparators.add(units.get(i));

@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
 import ca.bralaren.pricecruncher.free.model.Price;
@@ -66,8 +67,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 
 	    @Override
 	    public void afterTextChanged(Editable s) {
-	    	// 8 is the value of View.GONE.
-	    	findViewById(R.id.button_save_new_price).setVisibility(8);
+	    	findViewById(R.id.button_save_new_price).setVisibility(View.GONE);
 	    	// Share re-reads these fields, so it waits for a new crunch as well.
 	    	if (menu != null) {
 	    		menu.findItem(R.id.action_chat).setVisible(false);
@@ -145,7 +145,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 		rememberLastStore = pref.getBoolean("remember_last_store", true);
 		if (rememberLastStore) {
 			// Defaults to store id 1 (no store) when no store has been remembered yet.
-			lastStoreId = pref.getLong("last_store_id", 1);
+			lastStoreId = pref.getLong("last_store_id", DBOpenHelper.STORE_DROPDOWN_SELECT);
 		}
 		showDateField = pref.getBoolean("show_date_field", false);
 		if (showDateField) {
@@ -161,7 +161,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 		final Bundle bundle = getIntent().getExtras();
 		// The ItemPrice extra and the calling activity are both required; when started without
 		// startActivityForResult, getCallingActivity returns null.
-		itemPrice = (ItemPrice) bundle.getParcelable(".model.ItemPrice");		
+		itemPrice = bundle.getParcelable(".model.ItemPrice");		
 		defaultValuesExist = false;
 		// A shopping list caller passes a quantity and a unit that refreshDisplay uses to prefill
 		// the form.
@@ -399,7 +399,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 			String unitName;
 			// Custom units (type 99) show the item's own unit name. In English a plural suffix is
 			// added unless the name is the "each" unit.
-			if (dbAdapter.findUnitType(bestPrice.getUnitId()) == 99) {
+			if (dbAdapter.findUnitType(bestPrice.getUnitId()) == DBOpenHelper.UNIT_TYPE_ITEM) {
 				currentBestUnitShortName = item.getCustomUnitName();
 				if (currentBestUnitShortName.isEmpty()) {
 					currentBestUnitShortName = getResources().getString(R.string.unit_short_name_custom);
@@ -588,7 +588,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 				String customUnitName = "";
 				// 9901 is the custom unit id; its typed name is lower-cased and saved on the item
 				// before the price is saved or compared.
-				if (unitId == 9901L) {
+				if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
 					customUnitName = customUnit.getText().toString().trim().toLowerCase();
 					item.setCustomUnitName(customUnitName);
 					dbAdapter.open();
@@ -655,7 +655,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.button_save_new_price).setVisibility(View.VISIBLE);
 		TextView compareResult = (TextView) findViewById(R.id.new_unit_price);		
 		// In this branch unitShortName is only replaced when it is empty.
-		if (unitId == 9901L) {
+		if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
 			unitShortName = customUnitName;
 			if (unitShortName.isEmpty()) {
 				unitShortName = getResources().getString(R.string.unit_short_name_custom);
@@ -744,45 +744,45 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 		// Each unit type is normalised to its base unit (101, 201, 301, 401) so stored prices of
 		// the same type can be compared directly, whatever unit they were entered in.
 		switch ((int) unitTypeId) {
-		case 1:
-			if (unitId == 101L) {
+		case DBOpenHelper.UNIT_TYPE_WEIGHT:
+			if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_WEIGHT) {
 				comparablePrice = unitPrice;
 			} else {
-				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, 101L);
+				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_WEIGHT);
 				double conversionFactor = unitConversion.getConversionFactor();
 				comparablePrice = unitPrice / conversionFactor;
 			}
 			break;
-		case 2:
-			if (unitId == 201L) {
+		case DBOpenHelper.UNIT_TYPE_VOLUME:
+			if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_VOLUME) {
 				comparablePrice = unitPrice;
 			} else {
-				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, 201L);
+				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_VOLUME);
 				double conversionFactor = unitConversion.getConversionFactor();
 				comparablePrice = unitPrice / conversionFactor;
 			}
 			break;
-		case 3:
-			if (unitId == 301L) {
+		case DBOpenHelper.UNIT_TYPE_LENGTH:
+			if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_LENGTH) {
 				comparablePrice = unitPrice;
 			} else {
-				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, 301L);
+				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_LENGTH);
 				double conversionFactor = unitConversion.getConversionFactor();
 				comparablePrice = unitPrice / conversionFactor;
 			}
 			break;
-		case 4:
-			if (unitId == 401L) {
+		case DBOpenHelper.UNIT_TYPE_AREA:
+			if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_AREA) {
 				comparablePrice = unitPrice;
 			} else {
-				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, 401L);
+				UnitConversion unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_AREA);
 				double conversionFactor = unitConversion.getConversionFactor();
 				comparablePrice = unitPrice / conversionFactor;
 			}
 			break;
 		// Unit type 99 holds custom units; they are stored as entered, as are unknown types in the
 		// default branch.
-		case 99:
+		case DBOpenHelper.UNIT_TYPE_ITEM:
 			// custom units are not converted
 			comparablePrice = unitPrice;
 			break;
@@ -796,14 +796,14 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 		
 		// Associate new price to a store if a store is selected
 		long storeId = storeAdapter.getItem(storeSpinner.getSelectedItemPosition()).getId();
-		if (storeId != 1) {		
+		if (storeId != DBOpenHelper.STORE_DROPDOWN_SELECT) {		
 			Store store;	
-			if (storeId == 2) {
+			if (storeId == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
 				store = new Store();
 		    	EditText editStoreName = (EditText) findViewById(R.id.input_new_store_name);
 				String storeName = editStoreName.getText().toString().trim();
 				store.setName(storeName);
-		    	store.setDisplayOrder(1);
+		    	store.setDisplayOrder(DBOpenHelper.STORE_DISPLAY_ORDER);
 		    	store = dbAdapter.createStore(store);
 		    	storeId = store.getId();
 			} else {
@@ -867,7 +867,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 					long storeId = storeAdapter.getItem(storeSpinner.getSelectedItemPosition()).getId();
 					// A new-store entry (id 2) must have a name, or savePrice would create a store
 					// with an empty name.
-					if (storeId == 2L) {
+					if (storeId == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
 						inputField = (EditText) findViewById(R.id.input_new_store_name);
 						value = inputField.getText().toString().trim();
 						if (value.isEmpty()) {
@@ -898,7 +898,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_deal_subject));
 		dbAdapter.open();
 		String unitName;
-		if (dbAdapter.findUnitType(unitId) == 99) {
+		if (dbAdapter.findUnitType(unitId) == DBOpenHelper.UNIT_TYPE_ITEM) {
 			String unitShortName = customUnit.getText().toString().trim();
 			if (unitShortName.isEmpty()) {
 				unitShortName = getResources().getString(R.string.unit_short_name_custom);
@@ -911,8 +911,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 				unitName = unitShortName + getResources().getString(R.string.plural);
 			}
 		} else {
-			String unitShortName = LanguageHelper.getUnitShortName(this, unitId);
-			unitName = unitShortName;
+			unitName = LanguageHelper.getUnitShortName(this, unitId);
 		}
 		dbAdapter.close();
 		String msgText;
@@ -932,9 +931,9 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 			        + unitName;
 		}
 		long storeId = storeAdapter.getItem(storeSpinner.getSelectedItemPosition()).getId();
-		if (storeId != 1) {
+		if (storeId != DBOpenHelper.STORE_DROPDOWN_SELECT) {
 			String storeName;
-			if (storeId == 2) {
+			if (storeId == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
 				EditText editStoreName = (EditText) findViewById(R.id.input_new_store_name);
 				storeName = editStoreName.getText().toString().trim();
 			} else {
@@ -957,7 +956,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
         case R.id.input_unit:
            // A header row (id -200) can be selected; it is handled like any non-custom unit.
            long unitId = unitAdapter.getItem(unit.getSelectedItemPosition()).getId();
-           if (unitId == 9901L) {
+           if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
         	   customUnit.setVisibility(View.VISIBLE);
         	   customUnit.requestFocus();
            } else {
@@ -969,7 +968,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
            break;
         case R.id.input_store:
         	long storeId = storeAdapter.getItem(storeSpinner.getSelectedItemPosition()).getId();
-        	if (storeId == 2L) {
+        	if (storeId == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
         		findViewById(R.id.input_new_store_name).setVisibility(View.VISIBLE);
         		findViewById(R.id.input_new_store_name).requestFocus();
         	} else {
@@ -1011,7 +1010,7 @@ public class ItemCompareActivity extends Activity implements View.OnClickListene
 					String currentUnitTypeName = dbAdapter.findUnitTypeName(currentUnitTypeId);
 					Unit separatorUnit = new Unit();
 					separatorUnit.setName(currentUnitTypeName);
-					separatorUnit.setId(-200);
+					separatorUnit.setId(DBOpenHelper.UNIT_SEPARATOR_ID);
 					separatorUnit.setUnitTypeId(currentUnitTypeId);
 					unitsWithSeparators.add(separatorUnit);
 					unitsWithSeparators.add(units.get(i));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Category;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
@@ -187,17 +188,17 @@ public class ItemEditActivity extends Activity implements View.OnClickListener {
 		// Set the category for the item from category table and display by the
 		// desired language
 		if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr"))
-			categories = dbAdapter.findAllCategories(2);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.FRENCH);
 		else if (Locale.getDefault().getLanguage().equalsIgnoreCase("es"))
-			categories = dbAdapter.findAllCategories(3);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.SPANISH);
 		else if (Locale.getDefault().getLanguage().equalsIgnoreCase("pt"))
-			categories = dbAdapter.findAllCategories(4);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.PORTUGUESE);
 		else if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru"))
-			categories = dbAdapter.findAllCategories(5);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.RUSSIAN);
 		else if (Locale.getDefault().getLanguage().equalsIgnoreCase("tr"))
-			categories = dbAdapter.findAllCategories(6);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.TURKISH);
 		else
-			categories = dbAdapter.findAllCategories(1);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.ENGLISH);
 		categoryAdapter = new DropdownAdapter<Category>(this,
 				android.R.layout.simple_spinner_item, categories, false, false);
 		categoryAdapter

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
 import ca.bralaren.pricecruncher.free.util.Helper;
@@ -46,7 +47,7 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 	private static final int MENU_VIEW_PRICE_HISTORY_ID = 102;
 	private static final int MENU_DELETE_ID = 103;
 	EditText search;
-	int currentItemPriceId;
+	int currentItemPosition;
 	SharedPreferences pref;
 	int bestPriceExpiryOption;
 	String language;
@@ -62,8 +63,8 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 		pref = getActivity().getSharedPreferences("ca.bralaren.pricecruncher.free", 
 				Context.MODE_PRIVATE);
 		// Records this fragment as starting fragment 1 each time its view is created.
-		pref.edit().putInt("starting_fragment", 1).commit();
-		viewPreference = pref.getInt("item_list_view_preference", 0);
+		pref.edit().putInt("starting_fragment", DBOpenHelper.ITEM_LIST_FRAGMENT).commit();
+		viewPreference = pref.getInt("item_list_view_preference", DBOpenHelper.ITEM_LIST_VIEW_ALL);
 		bestPriceExpiryOption = pref.getInt("best_price_expiry", 1);
 		
 		emptyList = (TextView) v.findViewById(R.id.empty_list);
@@ -75,17 +76,17 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 		// Each language maps to a sort code passed to every query: fr 2, es 3, pt 4, ru 5, tr 6,
 		// anything else 1.
 		if (language.equalsIgnoreCase("fr")) {
-			sortLanguage = 2;
+			sortLanguage = DBOpenHelper.FRENCH;
 		} else if (language.equalsIgnoreCase("es")) {
-			sortLanguage = 3;
+			sortLanguage = DBOpenHelper.SPANISH;
 		} else if (language.equalsIgnoreCase("pt")) {
-			sortLanguage = 4;
+			sortLanguage = DBOpenHelper.PORTUGUESE;
 		} else if (language.equalsIgnoreCase("ru")) {
-			sortLanguage = 5;
+			sortLanguage = DBOpenHelper.RUSSIAN;
 		} else if (language.equalsIgnoreCase("tr")) {
-			sortLanguage = 6;
+			sortLanguage = DBOpenHelper.TURKISH;
 		} else {
-			sortLanguage = 1;
+			sortLanguage = DBOpenHelper.ENGLISH;
 		}
 		
 		//Set up search filter
@@ -134,7 +135,7 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 
 		// View preference is 0 for all items, 1 for items with price history, 2 for favorites and
 		// 3 for food items; any other value shows all items.
-		if (viewPreference == 2) {
+		if (viewPreference == DBOpenHelper.ITEM_LIST_VIEW_FAVORITES) {
 			items = dbAdapter.findAllItemPriceFavorites(bestPriceExpiryOption, filter, sortLanguage);
 			// Check if list is empty and set help text
 			if (items.isEmpty()) {
@@ -147,7 +148,7 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 			} else {
 				emptyList.setVisibility(View.GONE);
 			}
-		} else if (viewPreference == 1) {
+		} else if (viewPreference == DBOpenHelper.ITEM_LIST_VIEW_WITH_PRICES) {
 			items = dbAdapter.findAllItemPricesWithPriceHistory(bestPriceExpiryOption, filter, sortLanguage);
 			// Check if list is empty and set help text
 			if (items.isEmpty()) {
@@ -160,7 +161,7 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 			} else {
 				emptyList.setVisibility(View.GONE);
 			}
-		} else if (viewPreference == 3) {
+		} else if (viewPreference == DBOpenHelper.ITEM_LIST_VIEW_FOOD_ITEMS) {
 			items = dbAdapter.findAllFoodItems(bestPriceExpiryOption, filter, sortLanguage);
 			// Check if list is empty and set help text
 			if (items.isEmpty()) {
@@ -227,7 +228,7 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
       ItemPrice item = items.get(position);
       i.putExtra(".model.ItemPrice", item);
       //Open Item compare activity
-      startActivityForResult(i, 1002);
+      startActivityForResult(i, DBOpenHelper.REQUEST_CODE_COMPARE);
 	}
 	
 	//Reload data to show updates to items
@@ -235,13 +236,13 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 1000 && resultCode == Activity.RESULT_OK){
+		if (requestCode == DBOpenHelper.REQUEST_CODE_ADD && resultCode == Activity.RESULT_OK){
 			refreshDisplay(0);
-		} else if (requestCode == 1001 && resultCode == Activity.RESULT_OK){
+		} else if (requestCode == DBOpenHelper.REQUEST_CODE_EDIT && resultCode == Activity.RESULT_OK){
 			refreshDisplay(pref.getInt("last_position_item_list", 0));
-		} else if (requestCode == 1002 && resultCode == Activity.RESULT_OK){
+		} else if (requestCode == DBOpenHelper.REQUEST_CODE_COMPARE && resultCode == Activity.RESULT_OK){
 			refreshDisplay(pref.getInt("last_position_item_list", 0));
-		} else if (requestCode == 1003 && resultCode == Activity.RESULT_OK){
+		} else if (requestCode == DBOpenHelper.REQUEST_CODE_PRICE_HISTORY && resultCode == Activity.RESULT_OK){
 			refreshDisplay(pref.getInt("last_position_item_list", 0));
 		}
 	}
@@ -249,10 +250,10 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		currentItemPriceId = (int) info.id;
+		currentItemPosition = (int) info.id;
 		menu.add(0, MENU_EDIT_ID, 1, getResources().getString(R.string.action_edit));
 		// Price history is offered only when the item has a best price.
-		if(items.get(currentItemPriceId).getBestPrice() != null){
+		if(items.get(currentItemPosition).getBestPrice() != null){
 			menu.add(0, MENU_VIEW_PRICE_HISTORY_ID, 2, getResources().getString(R.string.action_view_price_history));
 		}
 		menu.add(0, MENU_DELETE_ID, 3, getResources().getString(R.string.action_delete));
@@ -262,10 +263,10 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 	public boolean onContextItemSelected(MenuItem item){
 		if(item.getItemId() == MENU_EDIT_ID){
 			pref.edit().putInt("last_position_item_list", getListView().getFirstVisiblePosition()).commit();
-			ItemPrice selectedItem = items.get(currentItemPriceId);
+			ItemPrice selectedItem = items.get(currentItemPosition);
 			Intent i = new Intent(getActivity(), ItemEditActivity.class);
 			i.putExtra(".model.ItemPrice", selectedItem);
-			startActivityForResult(i, 1001);
+			startActivityForResult(i, DBOpenHelper.REQUEST_CODE_EDIT);
 		} else if(item.getItemId() == MENU_DELETE_ID){
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -274,7 +275,7 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 			    .setCancelable(false)
 			    .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int id) {
-			    		ItemPrice item = items.get(currentItemPriceId);
+			    		ItemPrice item = items.get(currentItemPosition);
 						dbAdapter.open();
 						// The list is refreshed and a toast shown only if the delete succeeded.
 						boolean result = dbAdapter.deleteItem(item.getItem());
@@ -296,10 +297,10 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 		} 
         else if(item.getItemId() == MENU_VIEW_PRICE_HISTORY_ID){
 			pref.edit().putInt("last_position_item_list", getListView().getFirstVisiblePosition()).commit();
-			ItemPrice selectedItem = items.get(currentItemPriceId);
+			ItemPrice selectedItem = items.get(currentItemPosition);
 			Intent intent = new Intent(getActivity(), PriceHistoryActivity.class);
 			intent.putExtra(".model.ItemPrice", selectedItem);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_PRICE_HISTORY);
 		}
 		// The super result is returned even when one of the entries above was handled.
 		return super.onContextItemSelected(item);
@@ -352,7 +353,7 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 					Item item = new Item();
 					item.setName(currentCategoryName);
 					// Id -100 tags the row as a category header, not a stored item.
-					item.setId(-100L);
+					item.setId(DBOpenHelper.CATEGORY_SEPARATOR_ID);
 					item.setCategoryId(currentCategoryId);
 					separatorItemPrice.setItem(item);
 					
@@ -383,13 +384,13 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 		this.menu = menu;
 
 		//Set the change view icon depending on view preference
-		if(viewPreference == 2){
+		if(viewPreference == DBOpenHelper.ITEM_LIST_VIEW_FAVORITES){
 			menu.findItem(R.id.action_change_view).
 				setIcon(getResources().getDrawable(R.drawable.ic_action_view_favorites));
-		} else if (viewPreference == 1){
+		} else if (viewPreference == DBOpenHelper.ITEM_LIST_VIEW_WITH_PRICES){
 			menu.findItem(R.id.action_change_view).
 				setIcon(getResources().getDrawable(R.drawable.ic_action_view_items_with_prices));
-		} else if (viewPreference == 3){
+		} else if (viewPreference == DBOpenHelper.ITEM_LIST_VIEW_FOOD_ITEMS){
 			menu.findItem(R.id.action_change_view).
 				setIcon(getResources().getDrawable(R.drawable.ic_action_view_food_items));
 		}
@@ -401,33 +402,33 @@ public class ItemListFragment extends ListFragment implements View.OnClickListen
 	    switch (item.getItemId()) {
 	    case R.id.action_add:
             Intent intent = new Intent(getActivity(), ItemAddActivity.class);
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_ADD);
             break;
 	    case R.id.action_change_view:
 		    // The change-view button cycles 0, 1, 2, 3 and back to 0, saving each choice.
-		    if(viewPreference == 2){ //Currently viewing favorites, switch to viewing all food items
-				viewPreference = 3;
+		    if(viewPreference == DBOpenHelper.ITEM_LIST_VIEW_FAVORITES){ //Currently viewing favorites, switch to viewing all food items
+				viewPreference = DBOpenHelper.ITEM_LIST_VIEW_FOOD_ITEMS;
 				pref.edit().putInt("item_list_view_preference", viewPreference).commit();
 				menu.findItem(item.getItemId()).
 					setIcon(getResources().getDrawable(R.drawable.ic_action_view_food_items));
 			    Helper.showToast(getActivity(),
 			    		R.string.view_all_food_items);
-			} else if (viewPreference == 1){ //Currently viewing items with prices, switch to favorites
-				viewPreference = 2;
+			} else if (viewPreference == DBOpenHelper.ITEM_LIST_VIEW_WITH_PRICES){ //Currently viewing items with prices, switch to favorites
+				viewPreference = DBOpenHelper.ITEM_LIST_VIEW_FAVORITES;
 				pref.edit().putInt("item_list_view_preference", viewPreference).commit();
 				menu.findItem(item.getItemId()).
 					setIcon(getResources().getDrawable(R.drawable.ic_action_view_favorites));
 			    Helper.showToast(getActivity(),
 			    		R.string.view_favorites);
-			} else if (viewPreference == 0){ //Currently viewing all items, switch to items with prices
-				viewPreference = 1;
+			} else if (viewPreference == DBOpenHelper.ITEM_LIST_VIEW_ALL){ //Currently viewing all items, switch to items with prices
+				viewPreference = DBOpenHelper.ITEM_LIST_VIEW_WITH_PRICES;
 				pref.edit().putInt("item_list_view_preference", viewPreference).commit();
 				menu.findItem(item.getItemId()).
 					setIcon(getResources().getDrawable(R.drawable.ic_action_view_items_with_prices));
 			    Helper.showToast(getActivity(),
 			    		R.string.view_items_with_prices);
 			} else { //Currently viewing food items, switch to all items
-				viewPreference = 0;
+				viewPreference = DBOpenHelper.ITEM_LIST_VIEW_ALL;
 				pref.edit().putInt("item_list_view_preference", viewPreference).commit();
 				menu.findItem(item.getItemId()).
 					setIcon(getResources().getDrawable(R.drawable.ic_action_view_all));

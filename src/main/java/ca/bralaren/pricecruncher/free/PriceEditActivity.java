@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.Price;
 import ca.bralaren.pricecruncher.free.model.Store;
@@ -388,7 +389,7 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 
 					// If a custom unit of measure is associated with this item, update the item and the
 					// database
-					if (unitId == 9901) {
+					if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
 						String customName = customUnit.getText().toString().trim().toLowerCase();
 						item.setCustomUnitName(customName);
 						dbAdapter.open();
@@ -423,30 +424,30 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 		boolean validInput = true;
 
 		EditText editText = (EditText) findViewById(R.id.input_price);
-		String inputPrice = editText.getText().toString().trim();
+		String inputValue = editText.getText().toString().trim();
 
 		// Ensure that the user has entered a valid price
-		if (inputPrice.isEmpty() || inputPrice.equals(".") || (!inputPrice.isEmpty() && (Double.parseDouble(inputPrice) <= 0))) {
+		if (inputValue.isEmpty() || inputValue.equals(".") || (!inputValue.isEmpty() && (Double.parseDouble(inputValue) <= 0))) {
 			Helper.showToast(this, R.string.toast_item_enter_price);
 			findViewById(R.id.input_price).requestFocus();
 			validInput = false;
 
 		} else {
 			editText = (EditText) findViewById(R.id.input_quantity);
-			inputPrice = editText.getText().toString().trim();
+			inputValue = editText.getText().toString().trim();
 
 			// Ensure that a valid unit quantity has been entered
-			if (inputPrice.isEmpty() || inputPrice.equals(".") || (!inputPrice.isEmpty() && (Double.parseDouble(inputPrice) <= 0))) {
+			if (inputValue.isEmpty() || inputValue.equals(".") || (!inputValue.isEmpty() && (Double.parseDouble(inputValue) <= 0))) {
 				Helper.showToast(this, R.string.toast_item_enter_quantity);
 				findViewById(R.id.input_quantity).requestFocus();
 				validInput = false;
 
 			} else {
 				editText = (EditText) findViewById(R.id.input_bulk_quantity);
-				inputPrice = editText.getText().toString().trim();
+				inputValue = editText.getText().toString().trim();
 
 				// Ensure that a valid multipack quantity has been entered: a whole number
-				if (inputPrice.isEmpty() || inputPrice.contains(".") || (!inputPrice.isEmpty() && (Integer.parseInt(inputPrice) <= 0))) {
+				if (inputValue.isEmpty() || inputValue.contains(".") || (!inputValue.isEmpty() && (Integer.parseInt(inputValue) <= 0))) {
 					Helper.showToast(this, R.string.toast_item_enter_bulk_quantity);
 					findViewById(R.id.input_bulk_quantity).requestFocus();
 					validInput = false;
@@ -455,7 +456,7 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 					Store st = storeAdapter.getItem(storeSpinner.getSelectedItemPosition());
 
 					// If this is a new store, ensure that a store name was provided
-					if (st.getId() == 2) {
+					if (st.getId() == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
 						editText = (EditText) findViewById(R.id.input_new_store_name);
 						String newStore = editText.getText().toString().trim();
 
@@ -502,43 +503,43 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 		// type can be compared. For example, a unit price of 0.006 with a conversion factor of 4
 		// gives 0.0015. Type 99 and any type not listed keep the plain unit price.
 		switch ((int) unitTypeId) {
-			case 1:
-				if (unitId == 101) {
+			case DBOpenHelper.UNIT_TYPE_WEIGHT:
+				if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_WEIGHT) {
 					comparablePrice = unitPrice;
 				} else {
-					unitConversion = dbAdapter.getUnitConversion(unitId, 101);
+					unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_WEIGHT);
 					double conversionFactor = unitConversion.getConversionFactor();
 					comparablePrice = unitPrice / conversionFactor;
 				}
 				break;
-			case 2:
-				if (unitId == 201) {
+			case DBOpenHelper.UNIT_TYPE_VOLUME:
+				if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_VOLUME) {
 					comparablePrice = unitPrice;
 				} else {
-					unitConversion = dbAdapter.getUnitConversion(unitId, 201);
+					unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_VOLUME);
 					double conversionFactor = unitConversion.getConversionFactor();
 					comparablePrice = unitPrice / conversionFactor;
 				}
 				break;
-			case 3:
-				if (unitId == 301) {
+			case DBOpenHelper.UNIT_TYPE_LENGTH:
+				if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_LENGTH) {
 					comparablePrice = unitPrice;
 				} else {
-					unitConversion = dbAdapter.getUnitConversion(unitId, 301);
+					unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_LENGTH);
 					double conversionFactor = unitConversion.getConversionFactor();
 					comparablePrice = unitPrice / conversionFactor;
 				}
 				break;
-			case 4:
-				if (unitId == 401) {
+			case DBOpenHelper.UNIT_TYPE_AREA:
+				if (unitId == DBOpenHelper.COMPARABLE_UNIT_ID_AREA) {
 					comparablePrice = unitPrice;
 				} else {
-					unitConversion = dbAdapter.getUnitConversion(unitId, 401);
+					unitConversion = dbAdapter.getUnitConversion(unitId, DBOpenHelper.COMPARABLE_UNIT_ID_AREA);
 					double conversionFactor = unitConversion.getConversionFactor();
 					comparablePrice = unitPrice / conversionFactor;
 				}
 				break;
-			case 99:
+			case DBOpenHelper.UNIT_TYPE_ITEM:
 				comparablePrice = unitPrice;
 				break;
 		}
@@ -556,19 +557,19 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 			// Store 1 removes any existing store link. Store 2 first creates the typed-in store
 			// with display order 1 and then links to it. Any other store is linked only if none
 			// was linked before, or relinked only if its id differs.
-			if (storeId == 1) {
+			if (storeId == DBOpenHelper.STORE_DROPDOWN_SELECT) {
 				if (price.getStore() != null) {
 					priceUpdated = dbAdapter.unassociatePriceToStore(price);
 				}
 			} else {
-				if (storeId == 2) {
+				if (storeId == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
 					// Save the new store
 					st = new Store();
 					EditText editText = (EditText) findViewById(R.id.input_new_store_name);
 					String newStore = editText.getText().toString().trim();
 
 					st.setName(newStore);
-					st.setDisplayOrder(1);
+					st.setDisplayOrder(DBOpenHelper.STORE_DISPLAY_ORDER);
 
 					st = dbAdapter.createStore(st);
 				} else {
@@ -576,8 +577,8 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 				}
 
 				if (price.getStore() == null) {
-					long clearPriceId = dbAdapter.associatePriceToStore(price, st);
-					if (clearPriceId > 0) {
+					long storePriceId = dbAdapter.associatePriceToStore(price, st);
+					if (storePriceId > 0) {
 						priceUpdated = true;
 					}
 				} else if (price.getStore().getId() != st.getId()) {
@@ -637,7 +638,7 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 			case R.id.input_unit:
 				// Picking unit 9901 reveals the custom unit name field and focuses it. Any other
 				// unit hides the field.
-				if (unitAdapter.getItem(unit.getSelectedItemPosition()).getId() == 9901) {
+				if (unitAdapter.getItem(unit.getSelectedItemPosition()).getId() == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
 					customUnit.setVisibility(View.VISIBLE);
 					customUnit.requestFocus();
 				} else {
@@ -646,7 +647,7 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 				break;
 			case R.id.input_store:
 				// Picking store 2 reveals the new store name field and focuses it.
-				if (storeAdapter.getItem(storeSpinner.getSelectedItemPosition()).getId() == 2) {
+				if (storeAdapter.getItem(storeSpinner.getSelectedItemPosition()).getId() == DBOpenHelper.STORE_DROPDOWN_ADD_NEW) {
 					findViewById(R.id.input_new_store_name).setVisibility(View.VISIBLE);
 					findViewById(R.id.input_new_store_name).requestFocus();
 				} else {
@@ -684,7 +685,7 @@ public class PriceEditActivity extends Activity implements View.OnClickListener,
 					dbAdapter.close();
 					u = new Unit();
 					u.setName(currentUnitTypeName);
-					u.setId(-200);
+					u.setId(DBOpenHelper.UNIT_SEPARATOR_ID);
 					u.setUnitTypeId(currentUnitTypeId);
 					unitsWithSeparators.add(u);
 					unitsWithSeparators.add(units.get(i));

@@ -107,7 +107,7 @@ public class PriceHistoryActivity extends ListActivity {
 		// With a single price any unit may be chosen, as there is nothing to compare it with.
 		intent.putExtra("single_price_history_flag", prices.size() == 1);
 		// Request code 1001 must match the check in onActivityResult.
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_EDIT);
 	}
 
 	/* setup context-menu */
@@ -138,7 +138,7 @@ public class PriceHistoryActivity extends ListActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// edit price result handler
-		if (requestCode == 1001 && resultCode == RESULT_OK) {
+		if (requestCode == DBOpenHelper.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
 			changed = true;
 			refreshDisplay();
 		}

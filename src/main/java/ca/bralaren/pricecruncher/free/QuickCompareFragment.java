@@ -1,6 +1,7 @@
 package ca.bralaren.pricecruncher.free;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Unit;
 import ca.bralaren.pricecruncher.free.model.UnitConversion;
 import ca.bralaren.pricecruncher.free.util.DropdownAdapter;
@@ -75,8 +77,8 @@ public class QuickCompareFragment extends Fragment implements View.OnClickListen
 		
 		// Records this screen as number 3 under "starting_fragment", and reads the user's
 		// defaults: unit 101, bulk off, 2 decimals when nothing is stored.
-		pref = getActivity().getSharedPreferences("ca.bralaren.pricecruncher.free", 0);
-		pref.edit().putInt("starting_fragment", 3).commit();
+		pref = getActivity().getSharedPreferences("ca.bralaren.pricecruncher.free", Context.MODE_PRIVATE);
+		pref.edit().putInt("starting_fragment", DBOpenHelper.QUICK_COMPARE_FRAGMENT).commit();
 		defaultUnitId = pref.getInt("default_unit", 101);
 		defaultBulkChecked = pref.getBoolean("default_bulk_checked", false);
 		unitPriceDecimals = pref.getInt("unit_price_decimals", 2);
@@ -425,7 +427,7 @@ public class QuickCompareFragment extends Fragment implements View.OnClickListen
 	    			unitSeparator.setName(currentUnitTypeName);
 	    			// Every separator shares the id -200, so code that looks units up by id must
 	    			// not treat these entries as selectable units.
-	    			unitSeparator.setId((Long) (long) -200);
+	    			unitSeparator.setId(DBOpenHelper.UNIT_SEPARATOR_ID);
 	    			unitSeparator.setUnitTypeId(currentUnitTypeId);
 	    			unitsWithSeparators.add(unitSeparator);
 	    			unitsWithSeparators.add(units.get(i));
