@@ -43,7 +43,7 @@ public class CategoryEditActivity extends Activity implements View.OnClickListen
 		// The caller must pass the category under the ".model.Category" key, the same key
 		// CategoryListActivity uses. If no extras are passed, the bundle is null and this line
 		// fails.
-		category = (Category) bundle.getParcelable(".model.Category");
+		category = bundle.getParcelable(".model.Category");
 		editButton = (Button) findViewById(R.id.button_update);
 		editButton.setOnClickListener(this);
 		categoryName = (EditText) findViewById(R.id.input_name);

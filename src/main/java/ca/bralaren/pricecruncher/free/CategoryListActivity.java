@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Category;
 import ca.bralaren.pricecruncher.free.util.CategoryListAdapter;
 import ca.bralaren.pricecruncher.free.util.Helper;
@@ -41,8 +42,8 @@ public class CategoryListActivity extends Activity {
 	ListView list1;
 	ListView list2;
 	TextView emptyList;
-	private List<Category> categories1;
-	private List<Category> categories2;
+	private List<Category> customCategories;
+	private List<Category> systemCategories;
 	Menu menu;
 	Intent intent;
 	/**
@@ -72,17 +73,17 @@ public class CategoryListActivity extends Activity {
 
 		language = Locale.getDefault().getLanguage();
 		if (language.equalsIgnoreCase("fr")) { // for french
-			categoryLanguage = 2;
+			categoryLanguage = DBOpenHelper.FRENCH;
 		} else if (language.equalsIgnoreCase("es")) { // for spanish
-			categoryLanguage = 3;
+			categoryLanguage = DBOpenHelper.SPANISH;
 		} else if (language.equalsIgnoreCase("pt")) { // for portuguese
-			categoryLanguage = 4;
+			categoryLanguage = DBOpenHelper.PORTUGUESE;
 		} else if (language.equalsIgnoreCase("ru")) { // for russian
-			categoryLanguage = 5;
+			categoryLanguage = DBOpenHelper.RUSSIAN;
 		} else if (language.equalsIgnoreCase("tr")) { // for turkish
-			categoryLanguage = 6;
+			categoryLanguage = DBOpenHelper.TURKISH;
 		} else { // default language identifier is 1
-			categoryLanguage = 1;
+			categoryLanguage = DBOpenHelper.ENGLISH;
 		}
 
 		changed = false;
@@ -116,9 +117,9 @@ public class CategoryListActivity extends Activity {
 		dbAdapter.open();
 		// The empty-list text depends only on the custom categories. It can show even when system
 		// categories exist.
-		this.categories1 = dbAdapter.findAllCustomCategories(categoryLanguage);
+		this.customCategories = dbAdapter.findAllCustomCategories(categoryLanguage);
 		dbAdapter.close();
-		if (this.categories1.isEmpty()) {
+		if (this.customCategories.isEmpty()) {
 			// shows the "empty list" description
 			emptyList.setVisibility(View.VISIBLE);
 			emptyList.setText(R.string.category_list_empty_text);
@@ -126,14 +127,14 @@ public class CategoryListActivity extends Activity {
 			// hide the "empty list" desc
 			emptyList.setVisibility(View.GONE);
 		}
-		ArrayAdapter<Category> adapter = new CategoryListAdapter(this, this.categories1); // setup
+		ArrayAdapter<Category> adapter = new CategoryListAdapter(this, this.customCategories); // setup
 		// the
 		// adapter
 		list1.setAdapter(adapter); // set the adapter
 		dbAdapter.open();
-		this.categories2 = dbAdapter.findAllSystemCategories(categoryLanguage);
+		this.systemCategories = dbAdapter.findAllSystemCategories(categoryLanguage);
 		dbAdapter.close();
-		adapter = new SystemCategoryListAdapter(this, this.categories2); // setup
+		adapter = new SystemCategoryListAdapter(this, this.systemCategories); // setup
 		// the
 		// adapter
 		list2.setAdapter(adapter); // set the adapter
@@ -163,13 +164,13 @@ public class CategoryListActivity extends Activity {
 		// edit category
 		if (item.getItemId() == MENU_EDIT_ID) {
 			// get the category from the navigation drawer
-			Category category = this.categories1.get(this.currentCategoryId);
+			Category category = this.customCategories.get(this.currentCategoryId);
 
 			// start edit category activity
 			Intent intent = new Intent(this, CategoryEditActivity.class);
 			intent.putExtra(".model.Category", category);
 			// Request code 1001 must match the edit branch in onActivityResult.
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_EDIT);
 		}
 
 		// delete category
@@ -185,7 +186,7 @@ public class CategoryListActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							// delete the selected category
-							Category category = categories1.get(currentCategoryId);
+							Category category = customCategories.get(currentCategoryId);
 							dbAdapter.open();
 							boolean result = dbAdapter.deleteCategory(category.getId());
 							dbAdapter.close();
@@ -215,7 +216,7 @@ public class CategoryListActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// add category result handler
-		if (requestCode == 1000) {
+		if (requestCode == DBOpenHelper.REQUEST_CODE_ADD) {
 			if (resultCode == RESULT_OK) {
 				changed = true;
 				refreshDisplay();
@@ -223,7 +224,7 @@ public class CategoryListActivity extends Activity {
 		}
 
 		// edit category result handler
-		if (requestCode == 1001) {
+		if (requestCode == DBOpenHelper.REQUEST_CODE_EDIT) {
 			if (resultCode == RESULT_OK) {
 				changed = true;
 				refreshDisplay();
@@ -258,7 +259,7 @@ public class CategoryListActivity extends Activity {
 			case R.id.action_add:
 				Intent addIntent = new Intent(this, CategoryAddActivity.class);
 				// Request code 1000 must match the add branch in onActivityResult.
-				startActivityForResult(addIntent, 1000);
+				startActivityForResult(addIntent, DBOpenHelper.REQUEST_CODE_ADD);
 				break;
 			default:
 				break;

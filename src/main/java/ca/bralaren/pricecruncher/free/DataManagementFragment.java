@@ -27,6 +27,7 @@ import ar.com.daidalos.afiledialog.FileChooserDialog;
 import au.com.bytecode.opencsv.CSVWriter;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
 import ca.bralaren.pricecruncher.free.model.Price;
@@ -147,7 +148,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								// Request code 1006 must match the check in onActivityResult.
-								startActivityForResult(intent, 1006);
+								startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_RESTORE);
 							}
 						});
 				// create alert dialog
@@ -298,17 +299,17 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 			int exportLanguage;
 			String exportFileHeader;
 			if (deviceLanguage.equalsIgnoreCase("fr")) {
-				exportLanguage = 2;
+				exportLanguage = DBOpenHelper.FRENCH;
 			} else if (deviceLanguage.equalsIgnoreCase("es")) {
-				exportLanguage = 3;
+				exportLanguage = DBOpenHelper.SPANISH;
 			} else if (deviceLanguage.equalsIgnoreCase("pt")) {
-				exportLanguage = 4;
+				exportLanguage = DBOpenHelper.PORTUGUESE;
 			} else if (deviceLanguage.equalsIgnoreCase("ru")) {
-				exportLanguage = 5;
+				exportLanguage = DBOpenHelper.RUSSIAN;
 			} else if (deviceLanguage.equalsIgnoreCase("tr")) {
-				exportLanguage = 6;
+				exportLanguage = DBOpenHelper.TURKISH;
 			} else {
-				exportLanguage = 1;
+				exportLanguage = DBOpenHelper.ENGLISH;
 			}
 			// A local adapter: onClick closes the field's adapter right after execute().
 			DBAdapter dbAdapter = new DBAdapter(context);
@@ -453,7 +454,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 					// we set the FileOutputStream as output for the serializer, using UTF-8 encoding
 					serializer.setOutput(fileos, "UTF-8");
 					// Write <?xml declaration with encoding (if encoding not null) and standalone = true
-					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.startDocument(null, true);
 					// start the root tag
 					serializer.startTag(null, "price_cruncher");
 
@@ -546,17 +547,17 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 					serializer.endTag(null, "price_cruncher");
 					serializer.endDocument();
 					fileos.close();
-					backupResult = 1;
+					backupResult = DBOpenHelper.RESULT_CODE_OK;
 				} catch (IOException e) {
 					e.printStackTrace();
-					backupResult = 3;
+					backupResult = DBOpenHelper.RESULT_CODE_IO_ERROR;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
-					backupResult = 3;
+					backupResult = DBOpenHelper.RESULT_CODE_IO_ERROR;
 				}
 			}
 			else {
-				backupResult = 2;
+				backupResult = DBOpenHelper.RESULT_CODE_NO_DATA;
 			}
 			return null;
 		}
@@ -632,7 +633,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			if (backupResult == 1) {
+			if (backupResult == DBOpenHelper.RESULT_CODE_OK) {
 				new AlertDialog.Builder(getActivity()).setTitle(R.string.create_copy_header)
 				.setMessage(R.string.create_copy_text)
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -648,10 +649,10 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 				})
 				.setNegativeButton(R.string.no, null).show();
 			}
-			else if (backupResult == 3) {
+			else if (backupResult == DBOpenHelper.RESULT_CODE_IO_ERROR) {
 				Helper.showToast(context, R.string.save_backup_sd_error_text);
 			}
-			else if (backupResult == 2) {
+			else if (backupResult == DBOpenHelper.RESULT_CODE_NO_DATA) {
 				Helper.showToast(context, R.string.save_backup_no_data_error_text);
 			}
 		}
@@ -703,7 +704,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 			// cleanDatabase wipes existing data. Any parse error after that point leaves a partial
 			// restore and is reported as 5, like a file that fails validation.
 			if (validateXML) {
-				restoreResult = 4;
+				restoreResult = DBOpenHelper.RESULT_CODE_VALID_XML;
 				dbAdapter = new DBAdapter(getActivity());
 				dbAdapter.open();
 				// The database is cleared only once validation has passed. Every record below is
@@ -867,7 +868,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 									if (store == null) {
 										store = new Store();
 										store.setName(storeName);
-										store.setDisplayOrder(1);
+										store.setDisplayOrder(DBOpenHelper.STORE_DISPLAY_ORDER);
 										dbAdapter.open();
 										store = dbAdapter.createStore(store);
 										dbAdapter.close();
@@ -1001,16 +1002,16 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 					}
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
-					restoreResult = 5;
+					restoreResult = DBOpenHelper.RESULT_CODE_INVALID_XML;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					restoreResult = 5;
+					restoreResult = DBOpenHelper.RESULT_CODE_INVALID_XML;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
-					restoreResult = 5;
+					restoreResult = DBOpenHelper.RESULT_CODE_INVALID_XML;
 				} catch (IOException e) {
 					e.printStackTrace();
-					restoreResult = 5;
+					restoreResult = DBOpenHelper.RESULT_CODE_INVALID_XML;
 				}
 				// Only the stream that was actually opened for the chosen source is closed. If
 				// opening restoreFile threw an exception, restoreFileStream is still null at this
@@ -1032,7 +1033,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 					}
 				}
 			} else {
-				restoreResult = 5;
+				restoreResult = DBOpenHelper.RESULT_CODE_INVALID_XML;
 			}
 			return null;
 		}
@@ -1050,10 +1051,10 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 			backupButton.setEnabled(true);
 			restoreButton.setEnabled(true);
 
-			if (restoreResult == 4) {
+			if (restoreResult == DBOpenHelper.RESULT_CODE_VALID_XML) {
 				Helper.showToast(context, R.string.restore_backup_complete_text);
 			}
-			else if (restoreResult == 5) {
+			else if (restoreResult == DBOpenHelper.RESULT_CODE_INVALID_XML) {
 				Helper.showToast(context, R.string.restore_backup_xml_error_text);
 			}
 		}
@@ -1062,7 +1063,7 @@ public class DataManagementFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1006) {
+		if (requestCode == DBOpenHelper.REQUEST_CODE_RESTORE) {
 			if (resultCode == Activity.RESULT_OK) {
 				fileChooserRestore = false;
 				// The displayed path and restoreFile come from the URI path. For content URIs this

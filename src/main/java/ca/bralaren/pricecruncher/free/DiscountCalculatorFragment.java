@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.util.Helper;
 import ca.bralaren.pricecruncher.free.util.LanguageHelper;
 
@@ -55,7 +56,7 @@ public class DiscountCalculatorFragment extends Fragment implements View.OnClick
 		View rootView = inflater.inflate(R.layout.fragment_discount_calculator, container, false);
 		// The file name must match wherever sales_tax and starting_fragment are read.
 		pref = getActivity().getSharedPreferences("ca.bralaren.pricecruncher.free", Context.MODE_PRIVATE);
-		pref.edit().putInt("starting_fragment", 4).commit(); // set the current fragment id
+		pref.edit().putInt("starting_fragment", DBOpenHelper.DISCOUNT_CALCULATOR_FRAGMENT).commit(); // set the current fragment id
 		dbAdapter = new DBAdapter(getActivity());
 		dbAdapter.open();
 		if (dbAdapter.getPriceCruncherVersion() == 2) {

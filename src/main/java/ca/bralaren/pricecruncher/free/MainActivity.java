@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
+
 /*
  * This class starts the app: it hosts the six screens and switches between them through the
  * action bar's list navigation
@@ -26,7 +28,7 @@ public class MainActivity extends Activity implements ActionBar.OnNavigationList
 
 		// Reopens the last screen that recorded itself; the item list when none has yet.
 		int startingFragment = getSharedPreferences("ca.bralaren.pricecruncher.free",
-				Context.MODE_PRIVATE).getInt("starting_fragment", 1);
+				Context.MODE_PRIVATE).getInt("starting_fragment", DBOpenHelper.ITEM_LIST_FRAGMENT);
 		// There is no fragment code 2, so codes 3 and 4 sit at positions 2 and 3.
 		actionBar.setSelectedNavigationItem(startingFragment > 2 ? startingFragment - 1 : startingFragment);
 	}

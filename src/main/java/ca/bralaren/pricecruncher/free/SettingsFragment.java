@@ -1,6 +1,7 @@
 package ca.bralaren.pricecruncher.free;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 
 		// Initialize shared preferences
 		pref = this.getActivity().getSharedPreferences(
-				"ca.bralaren.pricecruncher.free", 0);
+				"ca.bralaren.pricecruncher.free", Context.MODE_PRIVATE);
 
 		manageCategoriesButton = (Button) view
 				.findViewById(R.id.button_manage_category);

@@ -2,6 +2,7 @@ package ca.bralaren.pricecruncher.free;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
 import ca.bralaren.pricecruncher.free.model.ShoppingList;
@@ -103,10 +105,10 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 		// again below when this list is passed to the add screens.
 		shoppingList = getIntent().getExtras().getParcelable(".model.ShoppingList");
 		
-		pref = getApplicationContext().getSharedPreferences("ca.bralaren.pricecruncher.free", 0);
+		pref = getApplicationContext().getSharedPreferences("ca.bralaren.pricecruncher.free", Context.MODE_PRIVATE);
 		shoppingListItemDefaultUnitQuantity = pref.getInt("shopping_list_item_default_quantity", 1);
 		shoppingListCostOption = pref.getInt("shopping_list_cost_price", 1);
-		viewPreference = pref.getInt("shopping_list_view_preference", 0);
+		viewPreference = pref.getInt("shopping_list_view_preference", DBOpenHelper.SHOPPING_LIST_VIEW_ALPHA);
 		bestPriceExpiryOption = pref.getInt("best_price_expiry", 1);
 		// The tax rate is stored as a float; 0 means no tax columns in the footer.
 		salesTax = pref.getFloat("sales_tax", 0);
@@ -123,32 +125,32 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
         // English capitalizes every word, and the other supported languages capitalize sentences.
         if (language.equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
             itemName.setKeyListener(tkListenerWords);
-            sortLanguage = 1;
+            sortLanguage = DBOpenHelper.ENGLISH;
             List<String> allItemNames = setupAllItemNames();
             setupAutoCompleteTextView(allItemNames);
         } else if (language.equalsIgnoreCase("fr")) { 
             itemName.setKeyListener(tkListenerSentences);
-            sortLanguage = 2;
+            sortLanguage = DBOpenHelper.FRENCH;
             List<String> allItemNames = setupAllItemNames();
             setupAccentedAutoCompleteTextView(allItemNames);
         } else if (language.equalsIgnoreCase("es")) {
             itemName.setKeyListener(tkListenerSentences);
-            sortLanguage = 3;
+            sortLanguage = DBOpenHelper.SPANISH;
             List<String> allItemNames = setupAllItemNames();
             setupAccentedAutoCompleteTextView(allItemNames);
         } else if (language.equalsIgnoreCase("pt")) {
             itemName.setKeyListener(tkListenerSentences);
-            sortLanguage = 4;
+            sortLanguage = DBOpenHelper.PORTUGUESE;
             List<String> allItemNames = setupAllItemNames();
             setupAccentedAutoCompleteTextView(allItemNames);
         } else if (language.equalsIgnoreCase("ru")) {
             itemName.setKeyListener(tkListenerSentences);
-            sortLanguage = 5;
+            sortLanguage = DBOpenHelper.RUSSIAN;
             List<String> allItemNames = setupAllItemNames();
             setupAccentedAutoCompleteTextView(allItemNames);
         } else if (language.equalsIgnoreCase("tr")) {
             itemName.setKeyListener(tkListenerSentences);
-            sortLanguage = 6;
+            sortLanguage = DBOpenHelper.TURKISH;
             List<String> allItemNames = setupAllItemNames();
             setupAccentedAutoCompleteTextView(allItemNames);
         } else {
@@ -156,7 +158,7 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
             itemName.setKeyListener(tkListenerWords);
             // Unsupported languages sort as English. They get only the database names, without the
             // bundled suggestions, and use the accent-aware adapter.
-            sortLanguage = 1;
+            sortLanguage = DBOpenHelper.ENGLISH;
             List<String> allItemNames = new ArrayList<String>();
     		dbAdapter.open();
     		allItemNames = dbAdapter.findAllItemNames();
@@ -275,20 +277,20 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 			case R.id.action_add:
 				Intent intentAdd = new Intent(this, ShoppingListItemAddActivity.class);
 				intentAdd.putExtra(".model.ShoppingList", shoppingList);
-				startActivityForResult(intentAdd, 1000);
+				startActivityForResult(intentAdd, DBOpenHelper.REQUEST_CODE_ADD);
 				break;
 			// The sort toggle is saved at once and switches the icon. The refresh then re-queries
 			// the rows, grouped by category when viewPreference is 1.
 			case R.id.action_sort:
-				if (viewPreference == 0) {
-					viewPreference = 1;
+				if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_ALPHA) {
+					viewPreference = DBOpenHelper.SHOPPING_LIST_VIEW_BY_CATEGORY;
 					pref.edit().putInt("shopping_list_view_preference", viewPreference).commit();
 					// menu is the one stored in onCreateOptionsMenu, which must have run before
 					// this item can be selected.
 					menu.findItem(item.getItemId()).setIcon(getResources().getDrawable(R.drawable.ic_action_sort_list_by_category));
 					Helper.showToast(this, R.string.sort_list_by_category);
-				} else if (viewPreference == 1) {
-					viewPreference = 0;
+				} else if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_BY_CATEGORY) {
+					viewPreference = DBOpenHelper.SHOPPING_LIST_VIEW_ALPHA;
 					pref.edit().putInt("shopping_list_view_preference", viewPreference).commit();
 					menu.findItem(item.getItemId()).setIcon(getResources().getDrawable(R.drawable.ic_action_sort_list_by_name));
 					Helper.showToast(this, R.string.sort_list_by_name);
@@ -299,7 +301,7 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 			case R.id.action_add_item_from_list:
 				Intent intentItemList = new Intent(this, ItemsAddFromListActivity.class);
 				intentItemList.putExtra(".model.ShoppingList", shoppingList);
-				startActivityForResult(intentItemList, 1005);
+				startActivityForResult(intentItemList, DBOpenHelper.REQUEST_CODE_ADD_FROM_LIST);
 				break;	
 			case R.id.action_share:
 				String msgShoppingListText = "";
@@ -309,9 +311,9 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 						// Only outstanding rows are shared, and the completed separator is
 						// skipped. Category headers are written on their own line, and real items
 						// as a bullet with quantity and name.
-						if (shoppingListItemPrice.getItemPrice().getItem().getId() != -300) {
+						if (shoppingListItemPrice.getItemPrice().getItem().getId() != DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID) {
 								if (shoppingListItemPrice.getCompletedFlag() == 0) {
-									if (shoppingListItemPrice.getItemPrice().getItem().getId() == -100) {
+									if (shoppingListItemPrice.getItemPrice().getItem().getId() == DBOpenHelper.CATEGORY_SEPARATOR_ID) {
 										msgShoppingListText = msgShoppingListText + this.getResources().getString(R.string.new_line) + shoppingListItemPrice.getItemPrice().getItem().getName();
 									} else {
 										msgShoppingListText = msgShoppingListText + this.getResources().getString(R.string.bullet) + shoppingListItemPrice.getPurchaseQuantity() + this.getResources().getString(R.string.x) + shoppingListItemPrice.getItemPrice().getItem().getName();
@@ -319,12 +321,12 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 								}
 						}
 					}
-					Intent intent2 = new Intent();
-					intent2.setAction(Intent.ACTION_SEND);
-					intent2.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.share_price_cruncher_shopping_list_subject));
-					intent2.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.share_price_cruncher_shopping_list) + msgShoppingListText + this.getResources().getString(R.string.share_deal_text_send_from_price_cruncher));
-					intent2.setType("text/plain");
-					startActivity(Intent.createChooser(intent2, this.getResources().getText(R.string.share_price_cruncher_send_to_text)));
+					Intent shareIntent = new Intent();
+					shareIntent.setAction(Intent.ACTION_SEND);
+					shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.share_price_cruncher_shopping_list_subject));
+					shareIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.share_price_cruncher_shopping_list) + msgShoppingListText + this.getResources().getString(R.string.share_deal_text_send_from_price_cruncher));
+					shareIntent.setType("text/plain");
+					startActivity(Intent.createChooser(shareIntent, this.getResources().getText(R.string.share_price_cruncher_send_to_text)));
 				} else {
 					Helper.showToast(this, R.string.toast_empty_list_to_share);
 				}
@@ -403,9 +405,9 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 		getMenuInflater().inflate(R.menu.menu_shopping_list, menu);
 		// Kept so the sort icon can be changed later from onOptionsItemSelected.
 		this.menu = menu;
-		if (viewPreference == 0) {
+		if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_ALPHA) {
 			menu.findItem(R.id.action_sort).setIcon(getResources().getDrawable(R.drawable.ic_action_sort_list_by_name));
-		} else if (viewPreference == 1) {
+		} else if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_BY_CATEGORY) {
 			menu.findItem(R.id.action_sort).setIcon(getResources().getDrawable(R.drawable.ic_action_sort_list_by_category));
 		}
 		return true;
@@ -423,9 +425,9 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 		estimatedRemainingTotalWithTax = 0;
 		estimatedListTotalWithTax = 0;
 		
-		if (viewPreference == 0) {
+		if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_ALPHA) {
 			items = dbAdapter.findAllShoppingListItems(shoppingList.getId(), false, shoppingListCostOption, bestPriceExpiryOption, sortLanguage);
-		} else if (viewPreference == 1) {
+		} else if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_BY_CATEGORY) {
 			items = dbAdapter.findAllShoppingListItems(shoppingList.getId(), true, shoppingListCostOption, bestPriceExpiryOption, sortLanguage);
 		}
 		
@@ -464,11 +466,11 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 		
 		// items is replaced by the list with separators, so later index lookups by list position
 		// line up with the rows shown.
-		if (viewPreference == 0) {
+		if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_ALPHA) {
 			items = InsertCompletedItemSeparator(items);
 			adapter = new ShoppingListItemAdapter(this, items);
 			setListAdapter(adapter);
-		} else if (viewPreference == 1) { 
+		} else if (viewPreference == DBOpenHelper.SHOPPING_LIST_VIEW_BY_CATEGORY) { 
 			items = InsertCategoryAndCompletedItemSeparators(items);
 			adapter = new ShoppingListItemAdapter(this, items);
 			setListAdapter(adapter);
@@ -511,19 +513,19 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // 1000 and 1005 reload at the top. 1001 to 1003 restore the first visible position that
 	    // was stored in preferences before those screens were launched.
-	    if(requestCode == 1000 && resultCode == RESULT_OK) {
+	    if(requestCode == DBOpenHelper.REQUEST_CODE_ADD && resultCode == RESULT_OK) {
 	    	changed = true;
 			refreshDisplay(0);
-	    } else if(requestCode == 1001 && resultCode == RESULT_OK) {
+	    } else if(requestCode == DBOpenHelper.REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
 	    	changed = true;
 			refreshDisplay(pref.getInt("last_position_shopping_list", 0));
-	    } else if(requestCode == 1002 && resultCode == RESULT_OK) {
+	    } else if(requestCode == DBOpenHelper.REQUEST_CODE_COMPARE && resultCode == RESULT_OK) {
 	    	changed = true;
 			refreshDisplay(pref.getInt("last_position_shopping_list", 0));
-	    } else if(requestCode == 1003 && resultCode == RESULT_OK) {
+	    } else if(requestCode == DBOpenHelper.REQUEST_CODE_PRICE_HISTORY && resultCode == RESULT_OK) {
 	    	changed = true;
 			refreshDisplay(pref.getInt("last_position_shopping_list", 0));
-		} else if(requestCode == 1005 && resultCode == RESULT_OK) {
+		} else if(requestCode == DBOpenHelper.REQUEST_CODE_ADD_FROM_LIST && resultCode == RESULT_OK) {
 			changed = true;
 			refreshDisplay(0);
 	    }
@@ -549,8 +551,8 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 					ShoppingListItemPrice separatorShoppingListItemPrice = new ShoppingListItemPrice();
 					ItemPrice itemPrice = new ItemPrice();
 					Item item = new Item();
-					item.setId(-300);
-					item.setCategoryId(-300);
+					item.setId(DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID);
+					item.setCategoryId(DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID);
 					itemPrice.setItem(item);
 					separatorShoppingListItemPrice.setItemPrice(itemPrice);
 					shoppingListItemPricesWithSeparators.add(separatorShoppingListItemPrice);
@@ -587,8 +589,8 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 					ShoppingListItemPrice separatorShoppingListItemPrice = new ShoppingListItemPrice();
 					ItemPrice itemPrice = new ItemPrice();
 					Item item = new Item();
-					item.setId(-300);
-					item.setCategoryId(-300);
+					item.setId(DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID);
+					item.setCategoryId(DBOpenHelper.COMPLETED_FLAG_SEPARATOR_ID);
 					itemPrice.setItem(item);
 					separatorShoppingListItemPrice.setItemPrice(itemPrice);
 					shoppingListItemPricesWithSeparators.add(separatorShoppingListItemPrice);
@@ -606,7 +608,7 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 					ItemPrice itemPrice = new ItemPrice();
 					Item item = new Item();
 					item.setName(currentCategoryName);
-					item.setId(-100);
+					item.setId(DBOpenHelper.CATEGORY_SEPARATOR_ID);
 					item.setCategoryId(currentCategoryId);
 					itemPrice.setItem(item);
 					separatorShoppingListItemPrice.setItemPrice(itemPrice);
@@ -642,11 +644,11 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 			ShoppingListItemPrice shoppingListItemPrice = items.get(currentShoppingListItemId);
 			Intent intent = new Intent(this, ShoppingListItemEditActivity.class);
 			intent.putExtra(".model.ShoppingListItemPrice", shoppingListItemPrice);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_EDIT);
 		} else if (item.getItemId() == MENU_REMOVE_ID) {
-			ShoppingListItemPrice shoppingListitem = items.get(currentShoppingListItemId);
+			ShoppingListItemPrice shoppingListItemPrice = items.get(currentShoppingListItemId);
 			dbAdapter.open();
-			boolean result = dbAdapter.removeItemFromShoppingList(shoppingListitem.getId());
+			boolean result = dbAdapter.removeItemFromShoppingList(shoppingListItemPrice.getId());
 			dbAdapter.close();
 			if(result) {
 				changed = true;
@@ -660,7 +662,7 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 			ShoppingListItemPrice shoppingListItemPrice = items.get(currentShoppingListItemId);
 			Intent intent = new Intent(this, PriceHistoryActivity.class);
 			intent.putExtra(".model.ItemPrice", shoppingListItemPrice.getItemPrice());
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_PRICE_HISTORY);
 		}
 		return super.onContextItemSelected(item);
 	}
@@ -731,7 +733,7 @@ public class ShoppingListActivity extends ListActivity implements View.OnClickLi
 			Item item = new Item();
 			item.setName(itemName.getText().toString().trim());
 			item.setDescription("");
-			item.setCategoryId(39);
+			item.setCategoryId(DBOpenHelper.CATEGORY_OTHER_ID);
 			item.setActiveFlag(1);
 			item.setFavouriteFlag(0);
 			item = dbAdapter.createItem(item);			

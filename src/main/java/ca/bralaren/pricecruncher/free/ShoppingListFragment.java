@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.ShoppingList;
 import ca.bralaren.pricecruncher.free.util.Helper;
 import ca.bralaren.pricecruncher.free.util.ShoppingListAdapter;
@@ -55,7 +55,7 @@ public class ShoppingListFragment extends ListFragment {
 		
 		// Records 0 under starting_fragment every time this view is built.
 		pref = getActivity().getSharedPreferences("ca.bralaren.pricecruncher.free", Context.MODE_PRIVATE);
-		pref.edit().putInt("starting_fragment", 0).commit();
+		pref.edit().putInt("starting_fragment", DBOpenHelper.SHOPPING_LIST_FRAGMENT).commit();
 				
 		dbAdapter = new DBAdapter(getActivity());
 				
@@ -123,9 +123,9 @@ public class ShoppingListFragment extends ListFragment {
         Intent intent = new Intent(getActivity(), ShoppingListActivity.class);
         ShoppingList shoppingList = shoppingLists.get(position);
         
-        intent.putExtra(".model.ShoppingList", (Parcelable) shoppingList);
+        intent.putExtra(".model.ShoppingList", shoppingList);
         
-        ShoppingListFragment.this.startActivityForResult(intent, 1004);
+        ShoppingListFragment.this.startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_VIEW_LIST);
     }
 	
 	@Override
@@ -146,9 +146,9 @@ public class ShoppingListFragment extends ListFragment {
 			ShoppingList shoppingList = shoppingLists.get(currentShoppingListId);
 			Intent intent = new Intent(getActivity(), ShoppingListEditActivity.class);
 			
-			intent.putExtra(".model.ShoppingList", (Parcelable) shoppingList);
+			intent.putExtra(".model.ShoppingList", shoppingList);
 			
-			ShoppingListFragment.this.startActivityForResult(intent, 1001);
+			ShoppingListFragment.this.startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_EDIT);
 		} else if (item.getItemId() == MENU_DELETE_ID) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 			
@@ -196,11 +196,11 @@ public class ShoppingListFragment extends ListFragment {
         super.onActivityResult(requestCode, resultCode, data);
  
         // Only RESULT_OK reloads. A cancelled child screen leaves the list untouched.
-        if(requestCode==1000 && resultCode == Activity.RESULT_OK) {
+        if(requestCode==DBOpenHelper.REQUEST_CODE_ADD && resultCode == Activity.RESULT_OK) {
         	refreshDisplay();
-        } else if(requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        } else if(requestCode == DBOpenHelper.REQUEST_CODE_EDIT && resultCode == Activity.RESULT_OK) {
         	refreshDisplay();
-        } else if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == DBOpenHelper.REQUEST_CODE_VIEW_LIST && resultCode == Activity.RESULT_OK) {
         	refreshDisplay();
         }
     }
@@ -285,7 +285,7 @@ public class ShoppingListFragment extends ListFragment {
 	        	}
 	        	
 	        	Intent intent = new Intent(getActivity(), ShoppingListAddActivity.class);
-	        	startActivityForResult(intent, 1000);
+	        	startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_ADD);
 	        	
 	        	break;
 	        default:

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Category;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ItemPrice;
@@ -182,17 +183,17 @@ public class ShoppingListItemAddActivity extends Activity implements View.OnClic
 		//Load the categories
 		//Check the device's language
 		if(Locale.getDefault().getLanguage().equalsIgnoreCase("fr")){
-			categories = dbAdapter.findAllCategories(2);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.FRENCH);
 		} else if (Locale.getDefault().getLanguage().equalsIgnoreCase("es")){
-			categories = dbAdapter.findAllCategories(3);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.SPANISH);
 		} else if (Locale.getDefault().getLanguage().equalsIgnoreCase("pt")){
-			categories = dbAdapter.findAllCategories(4);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.PORTUGUESE);
 		} else if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru")){
-			categories = dbAdapter.findAllCategories(5);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.RUSSIAN);
 		} else if (Locale.getDefault().getLanguage().equalsIgnoreCase("tr")){
-			categories = dbAdapter.findAllCategories(6);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.TURKISH);
 		} else {
-			categories = dbAdapter.findAllCategories(1);
+			categories = dbAdapter.findAllCategories(DBOpenHelper.ENGLISH);
 		}
 		
 		categoryAdapter = new DropdownAdapter<Category>(this, android.R.layout.simple_spinner_item, categories, false, false);
@@ -287,20 +288,20 @@ public class ShoppingListItemAddActivity extends Activity implements View.OnClic
 				
 				shoppingListItemPrice.setItemPrice(itemPrice);
 				
-				EditText editText = (EditText)findViewById(R.id.input_purchase_quantity);
+				EditText purchaseQuantityInput = (EditText)findViewById(R.id.input_purchase_quantity);
 				
 				long purchaseQuantity;
-				purchaseQuantity = Long.parseLong(editText.getText().toString().trim());
+				purchaseQuantity = Long.parseLong(purchaseQuantityInput.getText().toString().trim());
 				
 				shoppingListItemPrice.setPurchaseQuantity(purchaseQuantity);
 				
-				EditText editText2 = (EditText)findViewById(R.id.input_unit_quantity);
+				EditText unitQuantityInput = (EditText)findViewById(R.id.input_unit_quantity);
 				
 				// An empty unit quantity is stored as 0 rather than parsed.
 				double shoppingQuantity = 0;
 				
-				if(!editText2.getText().toString().trim().isEmpty()) {
-					shoppingQuantity = Double.parseDouble(editText2.getText().toString().trim());
+				if(!unitQuantityInput.getText().toString().trim().isEmpty()) {
+					shoppingQuantity = Double.parseDouble(unitQuantityInput.getText().toString().trim());
 				}
 				
 				shoppingListItemPrice.setShoppingItemQuantity(shoppingQuantity);
@@ -348,9 +349,9 @@ public class ShoppingListItemAddActivity extends Activity implements View.OnClic
 			Helper.showToast(this, R.string.toast_item_enter_name);
 			itemName.requestFocus();
 		} else {
-			EditText editText = (EditText)findViewById(R.id.input_purchase_quantity);
+			EditText purchaseQuantityInput = (EditText)findViewById(R.id.input_purchase_quantity);
 			
-			String value = editText.getText().toString().trim();
+			String value = purchaseQuantityInput.getText().toString().trim();
 			
 			//The purchase quantity is a whole number, so a string with a . is not accepted
 			if(value.isEmpty() || value.contains(".") || (!value.isEmpty() && Double.parseDouble(value) <= 0)) {
@@ -387,13 +388,13 @@ public class ShoppingListItemAddActivity extends Activity implements View.OnClic
 					String unittypename = dbAdapter.findUnitTypeName(unittypeid);
 					dbAdapter.close();
 					
-					Unit un = new Unit();
-					un.setName(unittypename);
+					Unit separatorUnit = new Unit();
+					separatorUnit.setName(unittypename);
 					// Separator entries carry id -200 and are named after their unit type.
-					un.setId(-200);
-					un.setUnitTypeId(unittypeid);
+					separatorUnit.setId(DBOpenHelper.UNIT_SEPARATOR_ID);
+					separatorUnit.setUnitTypeId(unittypeid);
 					
-					unitswithseparators.add(un);
+					unitswithseparators.add(separatorUnit);
 					unitswithseparators.add(units.get(i));
 				} else {
 					unitswithseparators.add(units.get(i));
@@ -411,14 +412,14 @@ public class ShoppingListItemAddActivity extends Activity implements View.OnClic
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		Spinner item = ((Spinner)parent);
+		Spinner spinner = ((Spinner)parent);
 
-		switch(item.getId()){
+		switch(spinner.getId()){
 		case R.id.input_unit:			
 			long selectedUnitId = unitAdapter.getItem(unit.getSelectedItemPosition()).getId();
 			
 			//Custom unit selected
-			if (selectedUnitId == 9901L) {
+			if (selectedUnitId == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
 				customUnit.setVisibility(View.VISIBLE);
 				customUnit.requestFocus();
 			} else {

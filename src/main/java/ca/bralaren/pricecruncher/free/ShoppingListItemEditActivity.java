@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Category;
 import ca.bralaren.pricecruncher.free.model.Item;
 import ca.bralaren.pricecruncher.free.model.ShoppingListItemPrice;
@@ -191,26 +192,26 @@ public class ShoppingListItemEditActivity extends Activity implements
         if (Locale.getDefault().getLanguage()
                 .equalsIgnoreCase("fr")) {
             categories = dbAdapter
-                    .findAllCategories(2);
+                    .findAllCategories(DBOpenHelper.FRENCH);
         } else if (Locale.getDefault().getLanguage()
                 .equalsIgnoreCase("es")) {
             categories = dbAdapter
-                    .findAllCategories(3);
+                    .findAllCategories(DBOpenHelper.SPANISH);
         } else if (Locale.getDefault().getLanguage()
                 .equalsIgnoreCase("pt")) {
             categories = dbAdapter
-                    .findAllCategories(4);
+                    .findAllCategories(DBOpenHelper.PORTUGUESE);
         } else if (Locale.getDefault().getLanguage()
                 .equalsIgnoreCase("ru")) {
             categories = dbAdapter
-                    .findAllCategories(5);
+                    .findAllCategories(DBOpenHelper.RUSSIAN);
         } else if (Locale.getDefault().getLanguage()
                 .equalsIgnoreCase("tr")) {
             categories = dbAdapter
-                    .findAllCategories(6);
+                    .findAllCategories(DBOpenHelper.TURKISH);
         } else {
             categories = dbAdapter
-                    .findAllCategories(1);
+                    .findAllCategories(DBOpenHelper.ENGLISH);
         }
 
         categoryAdapter = new DropdownAdapter<Category>(this,
@@ -239,7 +240,7 @@ public class ShoppingListItemEditActivity extends Activity implements
         // Id -200 marks a separator row and 0 means no unit. Both select position 1, the first
         // real unit after the leading separator. For example, [g, kg (type A), ml (type B)]
         // becomes [A, g, kg, B, ml], and position 1 is g.
-        if (shoppingListItemPrice.getShoppingItemUnitId() == -200) {
+        if (shoppingListItemPrice.getShoppingItemUnitId() == DBOpenHelper.UNIT_SEPARATOR_ID) {
             unit.setSelection(1);
         } else if (shoppingListItemPrice.getShoppingItemUnitId() == 0) {
             unit.setSelection(1);
@@ -448,7 +449,7 @@ public class ShoppingListItemEditActivity extends Activity implements
                     dbAdapter.close();
                     Unit separatorUnit = new Unit();
                     separatorUnit.setName(currentUnitTypeName);
-                    separatorUnit.setId(-200);
+                    separatorUnit.setId(DBOpenHelper.UNIT_SEPARATOR_ID);
                     separatorUnit
                             .setUnitTypeId(currentUnitTypeId);
                     unitsWithSeparators.add(separatorUnit);
@@ -474,7 +475,7 @@ public class ShoppingListItemEditActivity extends Activity implements
                 // Unit id 9901 shows and focuses the custom unit field; any other row, including
                 // separators, hides it.
                 if (unitAdapter.getItem(
-                        unit.getSelectedItemPosition()).getId() == 9901) {
+                        unit.getSelectedItemPosition()).getId() == DBOpenHelper.COMPARABLE_UNIT_ID_ITEM) {
                     customUnit.setVisibility(View.VISIBLE);
                     customUnit.requestFocus();
                 } else {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Store;
 import ca.bralaren.pricecruncher.free.util.Helper;
 
@@ -127,7 +128,7 @@ public class StoreAddActivity extends Activity implements View.OnClickListener {
                     Store store = new Store();
                     store.setName(name);
                     // Every new store starts with display order 1.
-                    store.setDisplayOrder(1);
+                    store.setDisplayOrder(DBOpenHelper.STORE_DISPLAY_ORDER);
 
                     dbAdapter.open();
                     Store createdStore = dbAdapter.createStore(store);

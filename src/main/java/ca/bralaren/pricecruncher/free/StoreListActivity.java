@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.bralaren.pricecruncher.free.db.DBAdapter;
+import ca.bralaren.pricecruncher.free.db.DBOpenHelper;
 import ca.bralaren.pricecruncher.free.model.Store;
 import ca.bralaren.pricecruncher.free.util.Helper;
 import ca.bralaren.pricecruncher.free.util.StoreListAdapter;
@@ -126,7 +127,7 @@ public class StoreListActivity extends Activity {
 			Intent intent = new Intent(this, StoreEditActivity.class);
 			intent.putExtra(".model.Store", store);
 			// Request code 1001 must match the edit branch in onActivityResult.
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, DBOpenHelper.REQUEST_CODE_EDIT);
 		}
 
 		// delete store
@@ -172,7 +173,7 @@ public class StoreListActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// add store result handler
-		if (requestCode == 1000) {
+		if (requestCode == DBOpenHelper.REQUEST_CODE_ADD) {
 			if (resultCode == RESULT_OK) {
 				changed = true;
 				refreshDisplay();
@@ -180,7 +181,7 @@ public class StoreListActivity extends Activity {
 		}
 
 		// edit store result handler
-		if (requestCode == 1001) {
+		if (requestCode == DBOpenHelper.REQUEST_CODE_EDIT) {
 			if (resultCode == RESULT_OK) {
 				changed = true;
 				refreshDisplay();
@@ -216,7 +217,7 @@ public class StoreListActivity extends Activity {
 			case R.id.action_add:
 				Intent addIntent = new Intent(this, StoreAddActivity.class);
 				// Request code 1000 must match the add branch in onActivityResult.
-				startActivityForResult(addIntent, 1000);
+				startActivityForResult(addIntent, DBOpenHelper.REQUEST_CODE_ADD);
 				break;
 			default:
 				break;
